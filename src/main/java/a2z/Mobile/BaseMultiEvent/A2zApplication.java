@@ -1,0 +1,449 @@
+package a2z.Mobile.BaseMultiEvent;
+
+import a2z.Mobile.BaseMultiEvent.modules.clientCustomization.api.CustomClientFetcher;
+import a2z.Mobile.BaseMultiEvent.modules.clientCustomization.repository.CustomClientRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.broadcast.AppBroadcastManager;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.DataComponent;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.PhotoBoothService;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.AdapterFactory;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.BoothRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.EventRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.RegistrationService;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppDataSource;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppSettings;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.store.DomainStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.store.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.store.SettingsStore;
+import a2z.Mobile.BaseMultiEvent.utils.AppUtils;
+import a2z.Mobile.BaseMultiEvent.utils.DisposableUtils;
+import a2z.Mobile.BaseMultiEvent.utils.LogTree;
+import a2z.Mobile.BaseMultiEvent.utils.PrefsStore;
+import a2z.Mobile.BaseMultiEvent.utils.TlsSocketFactory;
+import a2z.Mobile.BaseMultiEvent.utils.TrustManagers;
+import a2z.Mobile.BaseMultiEvent.utils.WarmUpHelper;
+import a2z.Mobile.BaseMultiEvent.utils.v2.ImageInterceptor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.android.gms.analytics.e;
+import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.iconics.Iconics;
+import com.squareup.b.f;
+import com.squareup.picasso.Picasso;
+
+import io.branch.referral.d;
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.Scheduler;
+import io.reactivex.p;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import okhttp3.Cache;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
+
+import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
+
+public class A2zApplication extends Application implements Application.ActivityLifecycleCallbacks {
+    private static Activity currentActivity;
+    private static A2zApplication instance;
+    private OkHttpClient okHttpClient;
+    private Retrofit retrofit;
+    private Retrofit photoBoothRetrofit;
+    private SettingsStore settingsStore;
+    private PhotoBoothService photoBoothService;
+    private A2ZExpoService expoService;
+    private DataComponent dataComponent;
+    private Picasso picasso;
+    private AppConfig dataStore;
+    private DataService dataService;
+    private DomainStore domainStore;
+    private AppDataSource connectionManager;
+    private AppSettings cacheStore;
+    private com.squareup.a.b_2 refWatcher;
+    private com.squareup.b.a_2 eventBus;
+    private CustomClientRepository customization;
+    private Gson gson;
+    private e tracker;
+    private BackgroundPowerSaver powerSaver;
+    private f eventBusBuilder;
+
+    private int startedActivityCount;
+    private boolean restartingForConfigChange;
+
+    private io.reactivex.b.a_2 refreshSubscription;
+    private io.reactivex.b.a_2 backgroundSubscription;
+
+    private KodeinHolder kodeinHolder = new KodeinHolder();
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+
+        WarmUpHelper.warmUp(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        A2zApplication.instance = this;
+        registerActivityLifecycleCallbacks(this);
+
+        initServices();
+
+        startRefreshTimer();
+
+        AppBroadcastManager.Companion.register(this);
+    }
+
+
+    private void initServices() {
+        FirebaseApp.initializeApp(getApplicationContext());
+
+        initCrashlytics();
+
+        AppUtils.init(this);
+
+        d.a(this);
+
+        SQLiteDatabase.loadLibs(this);
+
+        // Initialize the FontAwesome iconics font library
+        Iconics.registerFont(new FontAwesome());
+
+        initGson();
+
+        getOkHttpClient();
+
+        initPicasso();
+
+        AnalyticsManager.getInstance(this);
+
+        refWatcher = com.squareup.a.a_2.a(this);
+
+        eventBusBuilder = new f.a_2().a();
+
+        initDataLayer();
+
+        // This sets up the powerSaver based on the application lifecycle
+        powerSaver = new BackgroundPowerSaver(this);
+
+        c.a.a_2.a(new LogTree());
+
+        customization = createCustomization();
+    }
+
+    private void initCrashlytics() {
+        Crashlytics crashlytics =
+                new Crashlytics.Builder().core(
+                        new CrashlyticsCore.Builder().disabled(false).build()
+                )
+                        .build();
+
+        Fabric.with(new Fabric.Builder(this).kits(crashlytics, new Answers()).build());
+    }
+
+    public e getTracker() {
+        return tracker;
+    }
+
+    public void setTracker(e iTracker) {
+        if (tracker != null) {
+            tracker = null;
+        }
+        tracker = iTracker;
+    }
+
+
+    public void initDataLayer() {
+        RegistrationService.init(getDefaultExpoService());
+        EventRepository.init(getApplicationContext());
+        BoothRepository.init(getDefaultExpoService(), AppConfig.getInstance(), getApplicationContext());
+
+        dataStore = AppConfig.getInstance();
+        dataService = DataService.getInstance(this);
+
+        domainStore = DomainStore.getInstance();
+        settingsStore = SettingsStore.getInstance();
+
+        connectionManager = AppDataSource.getInstance(this);
+
+        cacheStore = AppSettings.getInstance();
+    }
+
+
+    private void initGson() {
+        gson = new GsonBuilder().a(AdapterFactory.create()).create();
+    }
+
+    private CustomClientRepository createCustomization() {
+        return new CustomClientRepository(new PrefsStore(getInstance()),
+                new CustomClientFetcher(gson, okHttpClient, this), gson);
+    }
+
+    public f getEventBus() {
+        return eventBusBuilder;
+    }
+
+    public static A2zApplication getInstance() {
+        return instance;
+    }
+
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+
+    public static Activity getCurrentActivity() {
+        if (currentActivity != null && !currentActivity.isFinishing()) {
+            return currentActivity;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+
+        if (restartingForConfigChange) {
+            restartingForConfigChange = false;
+            return;
+        }
+        boolean wasBackground = !isInForeground();
+        ++startedActivityCount;
+        if (wasBackground) {
+            // Back in the foreground: cancel the pending stop and restart the refresh if it was stopped
+            backgroundSubscription.b();
+            if (refreshSubscription.c() == 0) {
+                startRefreshTimer();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+
+        if (activity.isChangingConfigurations()) {
+            restartingForConfigChange = true;
+            return;
+        }
+        --startedActivityCount;
+        if (!isInForeground()) {
+            // Stops the periodic refresh once the app has stayed in the background long enough
+            backgroundSubscription.a(io.reactivex.l.timer(610, TimeUnit.SECONDS, io.reactivex.h.a_2.b())
+                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribe(tick -> refreshSubscription.b()));
+
+        }
+    }
+
+    public boolean isInForeground() {
+        return startedActivityCount > 0;
+    }
+
+    public OkHttpClient.Builder createHttpClientBuilder() {
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1)
+                .build();
+
+        Cache cache = new Cache(getCacheDir(), 15 * 1024 * 1024);
+
+        List<ConnectionSpec> specs = new ArrayList<>();
+        specs.add(spec);
+        specs.add(ConnectionSpec.CLEARTEXT);
+
+        try {
+            final X509TrustManager trustManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                    ? TrustManagers.create()
+                    : TrustManagers.create(getApplicationContext());
+            return new OkHttpClient.Builder()
+                    .cache(cache)
+                    .sslSocketFactory(new TlsSocketFactory(getApplicationContext()), trustManager)
+                    .connectionSpecs(specs);
+        } catch (KeyManagementException | NoSuchAlgorithmException e) {
+            c.a.a_2.d(e);
+        }
+
+        return new OkHttpClient.Builder();
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = createHttpClientBuilder().build();
+        }
+        return okHttpClient;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+
+    public CustomClientRepository getCustomization() {
+        return customization;
+    }
+
+    private void initRetrofit(String baseUrl) {
+        baseUrl = baseUrl.endsWith("/") ? baseUrl : (baseUrl + "/");
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(getOkHttpClient())
+                .build();
+    }
+
+    public PhotoBoothService getPhotoBoothService() {
+        if (photoBoothRetrofit == null) {
+            initPhotoBoothRetrofit();
+        }
+
+        if (photoBoothService == null) {
+            photoBoothService = photoBoothRetrofit.create(PhotoBoothService.class);
+        }
+
+        return photoBoothService;
+    }
+
+    private void initPhotoBoothRetrofit() {
+        photoBoothRetrofit = new Retrofit.Builder()
+                .baseUrl("http://photobooth.example/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .client(getOkHttpClient())
+                .build();
+    }
+
+    public A2ZExpoService getExpoService(String baseUrl) {
+        if (retrofit == null) {
+            initRetrofit(baseUrl);
+        }
+        if (expoService == null) {
+            expoService = retrofit.create(A2ZExpoService.class);
+        }
+        return expoService;
+    }
+
+    public A2ZExpoService getDefaultExpoService() {
+        return getExpoService("https://api.example/ExpoService/ExpoService.svc/");
+    }
+
+    private void initPicasso() {
+        picasso = new Picasso.Builder(this)
+                .downloader(new com.a.a.a_2(createHttpClientBuilder()
+                        .addInterceptor(new ImageInterceptor())
+                        .build()))
+                .build();
+
+        try {
+            Picasso.setSingletonInstance(picasso);
+        } catch (IllegalStateException e) {
+            c.a.a_2.d(e);
+        }
+    }
+
+    public com.squareup.b.a_2 getBus() {
+        return eventBus;
+    }
+
+    public DataComponent getDataComponent() {
+        return dataComponent;
+    }
+
+    public static com.squareup.a.b_2 getRefWatcher(Context context) {
+        A2zApplication application = (A2zApplication) context.getApplicationContext();
+        return application.refWatcher;
+    }
+
+    private void startRefreshTimer() {
+        backgroundSubscription = DisposableUtils.renew(backgroundSubscription);
+        refreshSubscription = DisposableUtils.renew(refreshSubscription);
+        Scheduler scheduler = io.reactivex.h.a_2.a(Executors.newSingleThreadExecutor());
+        // Periodically reloads the data of the current event
+        refreshSubscription.a(io.reactivex.l.interval(150, TimeUnit.SECONDS, scheduler)
+                .map(tick -> loadCurrentEventId(tick))
+                .flatMap(eventId -> fetchRemoteData(eventId))
+                .subscribe(
+                        eventId -> logUpdate(eventId),
+                        c.a.a_2::c));
+
+    }
+
+    private String loadCurrentEventId(Long tick) throws Exception {
+        return PreferenceStore.getInstance(this).getString("chirpe",
+                "current_event_id");
+    }
+
+    private p<String> fetchRemoteData(String eventId) throws Exception {
+        return DataService.getInstance(this).syncEventData(eventId, false);
+    }
+
+    private static void logUpdate(String eventId) throws Exception {
+        c.a.a_2.b("%s - Updated app data", eventId);
+    }
+
+    public void setRefreshing(boolean value) {
+        if (value) {
+            if (!refreshSubscription.a()) {
+                startRefreshTimer();
+            }
+        } else {
+            refreshSubscription.b();
+        }
+    }
+}

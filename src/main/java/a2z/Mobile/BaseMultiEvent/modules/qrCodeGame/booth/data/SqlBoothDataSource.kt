@@ -1,0 +1,81 @@
+package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data
+
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
+
+import android.database.Cursor
+
+import c.a.a_2
+
+import com.squareup.b.b_2
+
+class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSource {
+
+    /**
+     * LIMIT 1 means at most one row comes back. An empty result or any thrown error gives null,
+     * and the database is closed either way.
+     */
+    override fun findBooth(eventId: Int, boothId: Int): Booth2? {
+        var db : b_2? = null
+        return try {
+            db = sqlManager.getDatabase("$eventId")
+            val query = BoothQueries.boothByIdQuery(boothId)
+            val cursor = db.a(query.a, *query.b)
+            // On an empty cursor isAfterLast is already true, so the loop adds nothing.
+            cursor.moveToFirst()
+            val booths = mutableListOf<Booth2>()
+            while (!cursor.isAfterLast) {
+                 booths.add(mapBooth(cursor))
+                cursor.moveToNext()
+            }
+
+            booths.firstOrNull()
+        } catch (throwable: Throwable) {
+            a_2.d(throwable)
+            null
+        } finally {
+            db?.close()
+        }
+    }
+
+    /**
+     * Booths outside the game are dropped here, though findBooth still returns them. An error
+     * gives an empty list, never null.
+     */
+    override fun listBooths(eventId: Int): List<Booth2> {
+        var db: b_2? = null
+        return try {
+            db = sqlManager.getDatabase("$eventId")
+            val query = BoothQueries.allBoothsQuery()
+            val cursor = db.a(query.a, *query.b)
+            cursor.moveToFirst()
+            val booths = mutableListOf<Booth2>()
+            while (!cursor.isAfterLast) {
+                booths.add(mapBooth(cursor))
+                cursor.moveToNext()
+            }
+
+            // only booths that take part in the game
+            booths.filter { it.isPartOfGamification }
+
+        } catch (throwable: Throwable) {
+            a_2.d(throwable)
+            emptyList()
+        } finally {
+            db?.close()
+        }
+    }
+
+    /**
+     * Any IsPartOfGamification value above zero counts as taking part.
+     */
+    private fun mapBooth(cursor: Cursor): Booth2 {
+        return Booth2(
+                boothId = cursor.getInt(cursor.getColumnIndex("BoothID")),
+                description = cursor.getString(cursor.getColumnIndex("ExhibitorName")),
+                iconUrl = cursor.getString(cursor.getColumnIndex("ImageName")),
+                score = cursor.getInt(cursor.getColumnIndex("PointsPerScan")),
+                isPartOfGamification = cursor.getInt(cursor.getColumnIndex("IsPartOfGamification")) > 0
+        )
+    }
+}

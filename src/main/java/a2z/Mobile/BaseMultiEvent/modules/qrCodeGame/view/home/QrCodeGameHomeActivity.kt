@@ -1,0 +1,72 @@
+package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home
+
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.profile.QrCodeGameProfileActivity
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.QrCodeGameScannerActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
+import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
+import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
+import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
+import a2z.Mobile.Event5969.R
+
+import android.content.Intent
+import android.os.Bundle
+
+/**
+ * Hosts the QR code game home screen. The fragment shows the content and calls back into
+ * openProfile, openOverlay and openScanner through this activity.
+ */
+class QrCodeGameHomeActivity : AbsDrawerActivity() {
+
+    private val homeFragmentTag = "qr_code_game_home_fragment"
+
+    fun openProfile() {
+        startActivity(Intent(this, QrCodeGameProfileActivity::class.java))
+    }
+
+    fun openOverlay() {
+        OverlayActivity.Builder(0).start(this)
+    }
+
+    fun openScanner() {
+        // The scanner opens only for a logged-in user; otherwise the tap does nothing.
+        if(ResourceHelper.isLoggedIn()) startActivity(Intent(this, QrCodeGameScannerActivity::class.java))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        parentToolbar?.setSubtitleTextAppearance(this, R.style.ToolBarSubtitle)
+        setToolbarTitle(getLabel(6422))
+
+        // Add main fragment to activity
+        val fragment = QrCodeGameHomeFragment.newInstance()
+
+        val fragmentManager = supportFragmentManager
+        val transaction = fragmentManager.beginTransaction()
+
+        // The tag check stops a recreated activity from adding a second home fragment on top of
+        // the one the fragment manager restores.
+        if (fragmentManager.findFragmentByTag(homeFragmentTag) == null) {
+            transaction.b(R.id.fragmentHolder, fragment, homeFragmentTag)
+            transaction.e()
+        }
+    }
+
+    override fun setupScreen() {
+        super.setupScreen()
+
+    }
+
+    override fun trackScreenView() {
+        AnalyticsManager.getInstance(this)
+                .track(AnalyticsEventBuilder.newBuilder()
+                        .action("Load")
+                        .category("MyNotes")
+                        .label("MyNotes")
+                        .referrer(if (intent.hasExtra("referrer")) intent.getStringExtra("referrer") else "").build())
+
+        AnalyticsLogger.getInstance()
+                .logEvent("Notes", "VIEWNOTES", "MyNotes", 0, 0, 0, "MyNotes")
+    }
+}
