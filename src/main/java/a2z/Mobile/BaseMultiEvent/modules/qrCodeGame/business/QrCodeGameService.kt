@@ -1,19 +1,19 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business
 
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.booth.BoothDataSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data.BoothDataSource
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.BoothQrCode
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInStatus
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.chart.ChartSource
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.checkin.CheckInStore
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.chart.ChartSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.local.CheckInStore
 import a2z.Mobile.BaseMultiEvent.utils.Md5Hasher
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
-import c.a.a_2
+import timber.log.Timber as a_2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -6,7 +6,7 @@ import a2z.Mobile.BaseMultiEvent.api.RequestData
 import a2z.Mobile.BaseMultiEvent.api.ResponseData
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import android.util.Log
-import c.a.a_2
+import timber.log.Timber as a_2
 import com.google.gson.Gson
 import okhttp3.Headers
 
@@ -23,8 +23,8 @@ class ChartFetcher(private val serializer: Gson,
         return try {
             val postBodyObj = RequestData(sessionId, "{'eventId':$externalEventId,'userId':$userId}")
             val postBodyHeaders = Headers.Builder().add("Content-Type", "application/json").build()
-            val response = fetcher.post2(postBodyHeaders, Endpoints.leaderboardUrl(), serializer.toJson(postBodyObj))
-            val responseBodyContent = response.body?.string() ?: ""
+            val response = fetcher.postSync(postBodyHeaders, Endpoints.leaderboardUrl, serializer.toJson(postBodyObj))
+            val responseBodyContent = response.body()?.string() ?: ""
             if (responseBodyContent.isEmpty()) {
                 Chart()
             } else {

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data
 
-import com.squareup.c.d
+import com.squareup.sqldelight.SqlDelightStatement as d
 
 object BoothQueries {
 

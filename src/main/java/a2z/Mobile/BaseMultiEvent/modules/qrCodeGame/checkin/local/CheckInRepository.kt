@@ -4,9 +4,9 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.ApiCheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInStatus
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.remote.CheckInSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.remote.CheckInSource
 import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelperAlt
-import c.a.a_2
+import timber.log.Timber as a_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -35,7 +35,7 @@ class CheckInRepository(
     }
 
     fun loadCheckIns(externalEventId: Int, userId: Int): List<CheckInResult> {
-        return parseCheckIns(sharedPrefsRepo.getString(buildKey(externalEventId, userId), storageKey, ""))
+        return parseCheckIns(sharedPrefsRepo.get(buildKey(externalEventId, userId), storageKey, ""))
     }
 
     override fun fetchCheckIns(externalEventId: Int, userId: Int, sessionId: String): List<CheckInResult> {
@@ -68,7 +68,7 @@ class CheckInRepository(
     }
 
     private fun saveCheckIns(externalEventId: Int, userId: Int, checkIns: List<CheckInResult>) {
-        sharedPrefsRepo.putString(buildKey(externalEventId, userId), storageKey, serializer.toJson(checkIns))
+        sharedPrefsRepo.save(buildKey(externalEventId, userId), storageKey, serializer.toJson(checkIns))
     }
 
     private fun fetchRemoteCheckIns(externalEventId: Int, userId: Int, sessionId: String): List<CheckInResult> {
@@ -116,8 +116,8 @@ class CheckInRepository(
      */
     private fun findCheckIn(checkIn: CheckIn): CheckInResult? {
         // Check only for successful check-ins, not just presence of a check-in
-        return loadCheckIns(checkIn.externalEventId, checkIn.userId).firstOrNull
-            { it.externalEventId == checkIn.externalEventId && it.userId == checkIn.userId
+        return loadCheckIns(checkIn.externalEventId, checkIn.userId).firstOrNull {
+            it.externalEventId == checkIn.externalEventId && it.userId == checkIn.userId
                     && it.boothId == checkIn.qrCode.boothId && it.status == CheckInStatus.Success && it.syncDate != null
         }
     }

@@ -8,7 +8,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.ApiCheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInStatus
 import android.util.Log
-import c.a.a_2
+import timber.log.Timber as a_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okhttp3.Headers
@@ -36,8 +36,8 @@ class CheckInFetcher(private val serializer: Gson,
         val request = RequestData(sessionId, "{'eventId':$externalEventId,'userId':$userId}")
         return try {
             val postBodyHeaders = Headers.Builder().add("Content-Type", "application/json").build()
-            val response = fetcher.post2(postBodyHeaders, Endpoints.registrationsUrl(), serializer.toJson(request))
-            val responseBodyContent = response.body?.string() ?: ""
+            val response = fetcher.postSync(postBodyHeaders, Endpoints.registrationsUrl, serializer.toJson(request))
+            val responseBodyContent = response.body()?.string() ?: ""
             if (responseBodyContent.isEmpty()) {
                 return emptyList()
             }
@@ -66,8 +66,8 @@ class CheckInFetcher(private val serializer: Gson,
         val request = RequestData(sessionId, dataStringJson)
         return try {
             val postBodyHeaders = Headers.Builder().add("Content-Type", "application/json").build()
-            val response = fetcher.post2(postBodyHeaders, Endpoints.registerScansUrl(), serializer.toJson(request))
-            val responseBodyContent = response.body?.string() ?: ""
+            val response = fetcher.postSync(postBodyHeaders, Endpoints.registerScansUrl, serializer.toJson(request))
+            val responseBodyContent = response.body()?.string() ?: ""
             // An empty body returns no results at all, unlike the offline and failure paths.
             if (responseBodyContent.isEmpty()) {
                 return emptyList()
