@@ -10,18 +10,19 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.PhotoBoothService;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.AdapterFactory;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.BoothRepository;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.EventRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.RegistrationService;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppConfig;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppDataSource;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppSettings;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.store.DomainStore;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.PreferenceStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.store.SettingsStore;
 import a2z.Mobile.BaseMultiEvent.utils.AppUtils;
 import a2z.Mobile.BaseMultiEvent.utils.DisposableUtils;
 import a2z.Mobile.BaseMultiEvent.utils.LogTree;
 import a2z.Mobile.BaseMultiEvent.utils.PrefsStore;
+import a2z.Mobile.BaseMultiEvent.utils.ServerInterceptor;
 import a2z.Mobile.BaseMultiEvent.utils.TlsSocketFactory;
 import a2z.Mobile.BaseMultiEvent.utils.TrustManagers;
 import a2z.Mobile.BaseMultiEvent.utils.WarmUpHelper;
@@ -38,19 +39,27 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.Iconics;
-import com.squareup.b.f;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
-import io.branch.referral.d;
+import io.branch.referral.Branch;
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.Scheduler;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -69,6 +78,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
 
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
+
+import timber.log.Timber;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -92,19 +103,19 @@ public class A2zApplication extends Application implements Application.ActivityL
     private DomainStore domainStore;
     private AppDataSource connectionManager;
     private AppSettings cacheStore;
-    private com.squareup.a.b_2 refWatcher;
-    private com.squareup.b.a_2 eventBus;
+    private RefWatcher refWatcher;
+    private BriteDatabase eventBus;
     private CustomClientRepository customization;
     private Gson gson;
-    private e tracker;
+    private Tracker tracker;
     private BackgroundPowerSaver powerSaver;
-    private f eventBusBuilder;
+    private SqlBrite eventBusBuilder;
 
     private int startedActivityCount;
     private boolean restartingForConfigChange;
 
-    private io.reactivex.b.a_2 refreshSubscription;
-    private io.reactivex.b.a_2 backgroundSubscription;
+    private CompositeDisposable refreshSubscription;
+    private CompositeDisposable backgroundSubscription;
 
     private KodeinHolder kodeinHolder = new KodeinHolder();
 
@@ -137,7 +148,7 @@ public class A2zApplication extends Application implements Application.ActivityL
 
         AppUtils.init(this);
 
-        d.a(this);
+        Branch.getAutoInstance(this);
 
         SQLiteDatabase.loadLibs(this);
 
@@ -152,16 +163,16 @@ public class A2zApplication extends Application implements Application.ActivityL
 
         AnalyticsManager.getInstance(this);
 
-        refWatcher = com.squareup.a.a_2.a(this);
+        refWatcher = LeakCanary.install(this);
 
-        eventBusBuilder = new f.a_2().a();
+        eventBusBuilder = new SqlBrite.Builder().build();
 
         initDataLayer();
 
         // This sets up the powerSaver based on the application lifecycle
         powerSaver = new BackgroundPowerSaver(this);
 
-        c.a.a_2.a(new LogTree());
+        Timber.plant(new LogTree());
 
         customization = createCustomization();
     }
@@ -176,11 +187,11 @@ public class A2zApplication extends Application implements Application.ActivityL
         Fabric.with(new Fabric.Builder(this).kits(crashlytics, new Answers()).build());
     }
 
-    public e getTracker() {
+    public Tracker getTracker() {
         return tracker;
     }
 
-    public void setTracker(e iTracker) {
+    public void setTracker(Tracker iTracker) {
         if (tracker != null) {
             tracker = null;
         }
@@ -206,7 +217,7 @@ public class A2zApplication extends Application implements Application.ActivityL
 
 
     private void initGson() {
-        gson = new GsonBuilder().a(AdapterFactory.create()).create();
+        gson = new GsonBuilder().registerTypeAdapterFactory(AdapterFactory.create()).create();
     }
 
     private CustomClientRepository createCustomization() {
@@ -214,7 +225,7 @@ public class A2zApplication extends Application implements Application.ActivityL
                 new CustomClientFetcher(gson, okHttpClient, this), gson);
     }
 
-    public f getEventBus() {
+    public SqlBrite getEventBus() {
         return eventBusBuilder;
     }
 
@@ -255,8 +266,8 @@ public class A2zApplication extends Application implements Application.ActivityL
         ++startedActivityCount;
         if (wasBackground) {
             // Back in the foreground: cancel the pending stop and restart the refresh if it was stopped
-            backgroundSubscription.b();
-            if (refreshSubscription.c() == 0) {
+            backgroundSubscription.clear();
+            if (refreshSubscription.size() == 0) {
                 startRefreshTimer();
             }
         }
@@ -285,9 +296,9 @@ public class A2zApplication extends Application implements Application.ActivityL
         --startedActivityCount;
         if (!isInForeground()) {
             // Stops the periodic refresh once the app has stayed in the background long enough
-            backgroundSubscription.a(io.reactivex.l.timer(610, TimeUnit.SECONDS, io.reactivex.h.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
-                    .subscribe(tick -> refreshSubscription.b()));
+            backgroundSubscription.add(Observable.timer(610, TimeUnit.SECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> refreshSubscription.clear()));
 
         }
     }
@@ -312,14 +323,15 @@ public class A2zApplication extends Application implements Application.ActivityL
                     ? TrustManagers.create()
                     : TrustManagers.create(getApplicationContext());
             return new OkHttpClient.Builder()
+                    .addInterceptor(new ServerInterceptor())
                     .cache(cache)
                     .sslSocketFactory(new TlsSocketFactory(getApplicationContext()), trustManager)
                     .connectionSpecs(specs);
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
-            c.a.a_2.d(e);
+            Timber.d(e);
         }
 
-        return new OkHttpClient.Builder();
+        return new OkHttpClient.Builder().addInterceptor(new ServerInterceptor());
     }
 
     public OkHttpClient getOkHttpClient() {
@@ -385,7 +397,7 @@ public class A2zApplication extends Application implements Application.ActivityL
 
     private void initPicasso() {
         picasso = new Picasso.Builder(this)
-                .downloader(new com.a.a.a_2(createHttpClientBuilder()
+                .downloader(new OkHttp3Downloader(createHttpClientBuilder()
                         .addInterceptor(new ImageInterceptor())
                         .build()))
                 .build();
@@ -393,11 +405,11 @@ public class A2zApplication extends Application implements Application.ActivityL
         try {
             Picasso.setSingletonInstance(picasso);
         } catch (IllegalStateException e) {
-            c.a.a_2.d(e);
+            Timber.d(e);
         }
     }
 
-    public com.squareup.b.a_2 getBus() {
+    public BriteDatabase getBus() {
         return eventBus;
     }
 
@@ -405,7 +417,7 @@ public class A2zApplication extends Application implements Application.ActivityL
         return dataComponent;
     }
 
-    public static com.squareup.a.b_2 getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         A2zApplication application = (A2zApplication) context.getApplicationContext();
         return application.refWatcher;
     }
@@ -413,14 +425,14 @@ public class A2zApplication extends Application implements Application.ActivityL
     private void startRefreshTimer() {
         backgroundSubscription = DisposableUtils.renew(backgroundSubscription);
         refreshSubscription = DisposableUtils.renew(refreshSubscription);
-        Scheduler scheduler = io.reactivex.h.a_2.a(Executors.newSingleThreadExecutor());
+        Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
         // Periodically reloads the data of the current event
-        refreshSubscription.a(io.reactivex.l.interval(150, TimeUnit.SECONDS, scheduler)
+        refreshSubscription.add(Observable.interval(150, TimeUnit.SECONDS, scheduler)
                 .map(tick -> loadCurrentEventId(tick))
                 .flatMap(eventId -> fetchRemoteData(eventId))
                 .subscribe(
                         eventId -> logUpdate(eventId),
-                        c.a.a_2::c));
+                        Timber::e));
 
     }
 
@@ -429,21 +441,21 @@ public class A2zApplication extends Application implements Application.ActivityL
                 "current_event_id");
     }
 
-    private p<String> fetchRemoteData(String eventId) throws Exception {
+    private ObservableSource<String> fetchRemoteData(String eventId) throws Exception {
         return DataService.getInstance(this).syncEventData(eventId, false);
     }
 
     private static void logUpdate(String eventId) throws Exception {
-        c.a.a_2.b("%s - Updated app data", eventId);
+        Timber.d("%s - Updated app data", eventId);
     }
 
     public void setRefreshing(boolean value) {
         if (value) {
-            if (!refreshSubscription.a()) {
+            if (!refreshSubscription.isDisposed()) {
                 startRefreshTimer();
             }
         } else {
-            refreshSubscription.b();
+            refreshSubscription.clear();
         }
     }
 }

@@ -1,21 +1,21 @@
 package a2z.Mobile.BaseMultiEvent
 
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.local.SqlBoothDataSource
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.local.BoothDataSource
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.chart.ChartFetcher
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.chart.ChartSource
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.checkin.CheckInFetcher
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.checkin.CheckInSource
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.repository.CheckInRepository
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.data.repository.CheckInStore
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data.SqlBoothDataSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data.BoothDataSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.chart.ChartFetcher
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.chart.ChartSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.remote.CheckInFetcher
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.remote.CheckInSource
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.local.CheckInRepository
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.local.CheckInStore
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameService
 import a2z.Mobile.BaseMultiEvent.api.OkHttpPoster
 import a2z.Mobile.BaseMultiEvent.api.HttpPoster
-import a2z.Mobile.BaseMultiEvent.rewrite.data.source.AppDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
-import a2z.Mobile.BaseMultiEvent.utils.context.ContextAccessor
-import a2z.Mobile.BaseMultiEvent.utils.context.ContextHelper
+import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelperAlt as ContextAccessor
+import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelper
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
 
 import android.content.Context
@@ -147,7 +147,7 @@ class KodeinHolder {
                     CheckInFetcher(
                             instance<Gson>(),
                             instance<HttpPoster>(),
-                            { NetworkStatus.isOnline() }
+                            { NetworkStatus.isNetworkAvailable() }
                     )
                 }
 
@@ -163,7 +163,7 @@ class KodeinHolder {
                     ChartFetcher(
                             instance<Gson>(),
                             instance<HttpPoster>(),
-                            { NetworkStatus.isOnline() }
+                            { NetworkStatus.isNetworkAvailable() }
                     )
                 }
             }
@@ -181,18 +181,18 @@ class KodeinHolder {
                 bind<Gson>() with singleton {
                     // The singleton keeps the first object returned here; a later getGson() result
                     // is never picked up by injected classes.
-                    A2zApplication.getApp().getGson()
+                    A2zApplication.getInstance().getGson()
                 }
 
                 bind<OkHttpClient>() with singleton {
-                    A2zApplication.getApp().getOkHttpClient()
+                    A2zApplication.getInstance().getOkHttpClient()
                 }
 
                 // Application context
                 bind<Context>() with singleton {
                     // The application object itself is bound as Context, so injected classes hold
                     // the application and not an Activity.
-                    A2zApplication.getApp()
+                    A2zApplication.getInstance()
                 }
 
                 // Helper dependencies used across data modules

@@ -3,9 +3,9 @@ package a2z.Mobile.BaseMultiEvent.utils
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.AppConfig
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.AppDataSource
-import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.BoothRepository
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.RegistrationService
@@ -18,7 +18,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
 
-import com.squareup.b.b_2
+import com.squareup.sqlbrite2.BriteDatabase as b_2
 import com.squareup.picasso.Picasso
 
 import java.io.IOException
@@ -38,18 +38,18 @@ class ServiceLocator {
     /**
      * Getters are evaluated on every access, so callers always see current state.
      */
-    val appContext: Context get() = A2zApplication.getApplication().applicationContext
+    val appContext: Context get() = A2zApplication.getInstance().applicationContext
 
     /**
      * A val, so it is fixed when the locator is built, unlike the getters.
      */
     val serviceUrl: String = "https://service.example/ExpoService/ExpoService.svc/"
 
-    val appSettings: AppConfig get() = AppConfig.get()
+    val appSettings: AppConfig get() = AppConfig.getInstance()
 
-    val sqliteManager: AppDataSource get() = AppDataSource.getInstance()
+    val sqliteManager: AppDataSource get() = AppDataSource.getInstance(appContext)
 
-    val expoService: A2ZExpoService get() = A2zApplication.getApplication().a2zExpoService
+    val expoService: A2ZExpoService get() = A2zApplication.getInstance().defaultExpoService
 
     val loginRepository: RegistrationService get() = RegistrationService.getInstance()
 

@@ -1,9 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
+import a2z.Mobile.BaseMultiEvent.utils.ServerInterceptor
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.ApiInterceptor
 
-import com.a.b.a.a.a.a_2
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.google.gson.GsonBuilder
 
 import okhttp3.OkHttpClient
@@ -17,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 abstract class BaseRepository(inject: ServiceLocator) {
 
     // retrofit api service
-    private val baseUrl = inject.getServiceUrl()
+    private val baseUrl = inject.serviceUrl
     /**
      * Retrofit rejects a base URL whose path does not end with a slash, so construction fails
      * then.
@@ -35,8 +36,9 @@ abstract class BaseRepository(inject: ServiceLocator) {
                                     // Every request through this service passes through
                                     // ApiInterceptor.
                                     addInterceptor(ApiInterceptor())
+                                    addInterceptor(ServerInterceptor())
                                 }.build())
-                                .addCallAdapterFactory(a_2.a.a())
+                                .addCallAdapterFactory(CoroutineCallAdapterFactory())
                                 .addConverterFactory(GsonConverterFactory.create(gson))
                                 .build()
                                 .create<ExpoServiceApi>(ExpoServiceApi::class.java)

@@ -4,6 +4,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Buzz
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Event
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
+import android.content.Context
 
 import java.util.Date
 
@@ -23,13 +24,19 @@ class EventRepository(inject: ServiceLocator) : BaseRepository(inject) {
         /**
          * Built on first access; lazy synchronizes by default, so one instance is shared.
          */
+        /** Builds the shared instance at start. */
+        @JvmStatic
+        fun init(context: Context) {
+            INSTANCE
+        }
+
         val INSTANCE by lazy {
 
-            EventRepository(ServiceLocator.appContext)
+            EventRepository(ServiceLocator.getInstance())
         }
     }
 
-    private val localStorage: LocalStorage = inject.getLocalStorage()
+    private val localStorage: LocalStorage = inject.localStorage
 
     fun getCurrentEvent(): Event {
 

@@ -6,5 +6,5 @@ internal object UserRepositoryFactory : () -> UserRepository {
     /**
      * Each call builds a new UserRepository; nothing is cached between calls.
      */
-    override fun invoke(): UserRepository = UserRepository(ServiceLocator.getAppContext())
+    override fun invoke(): UserRepository = UserRepository(ServiceLocator.getInstance())
 }

@@ -5,9 +5,9 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 
 import android.database.Cursor
 
-import c.a.a_2
+import timber.log.Timber as a_2
 
-import com.squareup.b.b_2
+import com.squareup.sqlbrite2.BriteDatabase as b_2
 
 class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSource {
 
@@ -20,7 +20,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
         return try {
             db = sqlManager.getDatabase("$eventId")
             val query = BoothQueries.boothByIdQuery(boothId)
-            val cursor = db.a(query.a, *query.b)
+            val cursor = db.query(query.statement, *query.args)
             // On an empty cursor isAfterLast is already true, so the loop adds nothing.
             cursor.moveToFirst()
             val booths = mutableListOf<Booth2>()
@@ -47,7 +47,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
         return try {
             db = sqlManager.getDatabase("$eventId")
             val query = BoothQueries.allBoothsQuery()
-            val cursor = db.a(query.a, *query.b)
+            val cursor = db.query(query.statement, *query.args)
             cursor.moveToFirst()
             val booths = mutableListOf<Booth2>()
             while (!cursor.isAfterLast) {
@@ -71,8 +71,8 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
      */
     private fun mapBooth(cursor: Cursor): Booth2 {
         return Booth2(
-                boothId = cursor.getInt(cursor.getColumnIndex("BoothID")),
-                description = cursor.getString(cursor.getColumnIndex("ExhibitorName")),
+                id = cursor.getInt(cursor.getColumnIndex("BoothID")),
+                title = cursor.getString(cursor.getColumnIndex("ExhibitorName")),
                 iconUrl = cursor.getString(cursor.getColumnIndex("ImageName")),
                 score = cursor.getInt(cursor.getColumnIndex("PointsPerScan")),
                 isPartOfGamification = cursor.getInt(cursor.getColumnIndex("IsPartOfGamification")) > 0

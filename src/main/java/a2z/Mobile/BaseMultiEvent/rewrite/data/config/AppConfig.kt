@@ -1,0 +1,49 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.data.config
+
+import a2z.Mobile.BaseMultiEvent.A2zApplication
+import android.content.res.ColorStateList
+import android.graphics.Color
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The current event's settings (AppName, DBGUID, ExternalEventId, EventId, ThemeColor, ...), read
+ * from the settings file shipped in the app's assets.
+ */
+class AppConfig private constructor(private val settings: Map<String, String>) {
+
+    fun getString(key: String): String = settings[key] ?: ""
+
+    fun getInt(key: String): Int = getString(key).toIntOrNull() ?: 0
+
+    fun getBoolean(key: String): Boolean = getString(key).toBoolean()
+
+    /** A "#RRGGBB" setting as a colour; 0 when absent or unparseable. */
+    fun getColor(key: String): Int = try {
+        Color.parseColor(getString(key))
+    } catch (e: IllegalArgumentException) {
+        0
+    }
+
+    /**
+     * The theme colour as a background tint: a pressed control shows the colour at the given
+     * darkening step (each step 20 % darker), an idle one the colour itself.
+     */
+    fun getColorStateList(pressedDarkening: Int): ColorStateList {
+        val color = getColor("ThemeColor")
+        val hsv = FloatArray(3).also { Color.colorToHSV(color, it) }
+        hsv[2] = hsv[2] * (1f - 0.2f * pressedDarkening)
+        return ColorStateList(arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
+                intArrayOf(Color.HSVToColor(hsv), color))
+    }
+
+    companion object {
+        private var instance: AppConfig? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): AppConfig = instance ?: A2zApplication.getInstance().assets.open("settings.json").use {
+            AppConfig(Gson().fromJson(it.reader(), object : TypeToken<Map<String, String>>() {}.type))
+        }.also { instance = it }
+    }
+}

@@ -1,0 +1,26 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash
+
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.widget.TextView
+
+/**
+ * The launcher: makes the event it is started for (the `chirpe_event_id` extra, else the stored
+ * current event, else the settings' EventId) the current one, then opens the app's first screen.
+ */
+class SplashActivity2 : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val preferenceStore = PreferenceStore.getInstance(this)
+        val eventId = intent.getStringExtra("chirpe_event_id")
+                ?: preferenceStore.getString("chirpe", "current_event_id").ifEmpty { AppConfig.getInstance().getString("EventId") }
+        preferenceStore.putString("chirpe", "current_event_id", eventId).apply()
+        LocalStorage.INSTANCE.currentEventId = eventId.toInt()
+
+        setContentView(TextView(this).apply { text = AppConfig.getInstance().getString("AppName") })
+    }
+}

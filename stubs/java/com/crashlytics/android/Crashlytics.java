@@ -1,0 +1,26 @@
+// Stand-in for Crashlytics (cannot run here): a Fabric kit that reports no crashes anywhere.
+package com.crashlytics.android;
+
+import com.crashlytics.android.core.CrashlyticsCore;
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    private final CrashlyticsCore core;
+
+    private Crashlytics(CrashlyticsCore core) {
+        this.core = core;
+    }
+
+    public static class Builder {
+        private CrashlyticsCore core;
+
+        public Builder core(CrashlyticsCore core) {
+            this.core = core;
+            return this;
+        }
+
+        public Crashlytics build() {
+            return new Crashlytics(core);
+        }
+    }
+}
