@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 public final class PaletteTransformation implements Transformation {
     private static final Map<Bitmap, Palette> paletteCache = new WeakHashMap<>();
 
-    public abstract static class PaletteCallback implements com.squareup.picasso.e {
+    public abstract static class PaletteCallback implements com.squareup.picasso.Callback {
 
         private WeakReference<ImageView> imageViewRef;
 
@@ -29,7 +29,7 @@ public final class PaletteTransformation implements Transformation {
         }
 
         @Override
-        public final void a() {
+        public final void onSuccess() {
             // Returns early if the ImageView has been collected. The cast assumes the view holds a
             // BitmapDrawable. The palette is null unless this transformation processed that exact
             // bitmap.
