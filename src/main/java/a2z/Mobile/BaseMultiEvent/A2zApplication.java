@@ -303,6 +303,14 @@ public class A2zApplication extends Application implements Application.ActivityL
         }
     }
 
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
     public boolean isInForeground() {
         return startedActivityCount > 0;
     }

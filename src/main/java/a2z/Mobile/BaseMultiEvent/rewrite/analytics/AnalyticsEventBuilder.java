@@ -21,7 +21,7 @@ public class AnalyticsEventBuilder {
         return new Builder();
     }
 
-    /** Details of the form "SessionDetail:SessionID=12". */
+    /** A label or details text of the form "SessionDetail:SessionID=12". */
     public static String formatLabel(String screen, String key, Object id) {
         return screen + ":" + key + "=" + id;
     }

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.analytics;
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus;
 import a2z.Mobile.BaseMultiEvent.utils.PermissionHelper;
@@ -21,7 +21,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import common.logging.ErrorLogger;
+import core.logging.ErrorLogger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -99,7 +99,7 @@ public class AnalyticsManager {
         if (httpClient == null) {
             // OkHttp does not retry failed connections here. Unsynced rows are instead resent on
             // the next upload pass.
-            httpClient = A2zApplication.getInstance().getHttpClient().newBuilder()
+            httpClient = A2zApplication.getInstance().getOkHttpClient().newBuilder()
                     .retryOnConnectionFailure(false)
                     .build();
         }
@@ -129,7 +129,7 @@ public class AnalyticsManager {
     }
 
     private static String logUserIdError(Throwable t) throws Exception {
-        ErrorLogger.log(t);
+        ErrorLogger.logError(t);
         return "";
     }
 
@@ -167,11 +167,11 @@ public class AnalyticsManager {
                 // User id
                 getUserId(),
                 // DB GUID
-                AppConfig.getInstance().get("DBGUID"),
+                AppConfig.getInstance().getString("DBGUID"),
                 // Device details
                 Build.DEVICE + ";Android;" + Build.VERSION.RELEASE,
                 // External event id
-                AppConfig.getInstance().get("ExternalEventId"),
+                AppConfig.getInstance().getString("ExternalEventId"),
                 "3",
                 "",
                 "a2z.Mobile.Event5969")
@@ -181,7 +181,7 @@ public class AnalyticsManager {
     }
 
     private static String logSessionError(Throwable e) throws Exception {
-        ErrorLogger.log(e);
+        ErrorLogger.logError(e);
         return "";
     }
 
@@ -256,8 +256,8 @@ public class AnalyticsManager {
                     .source(!TextUtils.isEmpty(builder.source()) ? builder.source() : screen)
                     .userId(getUserId())
                     .sessionId(getOrCreateSessionId(System.currentTimeMillis()))
-                    .externalEventId(AppConfig.getInstance().get("ExternalEventId"))
-                    .deviceId(AppConfig.getInstance().get("DBGUID"))
+                    .externalEventId(AppConfig.getInstance().getString("ExternalEventId"))
+                    .deviceId(AppConfig.getInstance().getString("DBGUID"))
                     .timestamp(getTimestamp())
                     .synced(false)
                     .attempts(0)
@@ -268,7 +268,7 @@ public class AnalyticsManager {
             // and is resent by uploadPending.
             persistAndSync(event, insertEvent(event));
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logError(e);
         }
     }
 
@@ -317,7 +317,7 @@ public class AnalyticsManager {
                 .map(this::fillMissingIds)
                 .flatMap(this::trackRemote)
                 .map(this::handleTrackResponse)
-                .subscribe(AnalyticsManager::ignoreResult, ErrorLogger::log);
+                .subscribe(AnalyticsManager::ignoreResult, ErrorLogger::logError);
     }
 
     private static void ignoreResult(Integer i) throws Exception {
@@ -403,7 +403,7 @@ public class AnalyticsManager {
                     pending.add(currEvent);
                 }
             } catch (SQLiteException e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logError(e);
                 return;
             }
 
@@ -411,9 +411,9 @@ public class AnalyticsManager {
                 persistAndSync(pending.get(i), pending.get(i).id());
             }
         } catch (SQLiteException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logError(e);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logError(e);
         }
     }
 
