@@ -45,26 +45,26 @@ class CustomClientRepository(
             ?.map {
                 with(it) {
                     ChirpeEvent.create(
-                        eventID,
-                        externalEventID,
-                        name,
-                        alias,
-                        location,
-                        description,
-                        industry,
-                        city,
-                        state,
-                        country,
-                        startDate,
-                        endDate,
+                        EventID,
+                        ExternalEventID,
+                        Name,
+                        Alias,
+                        Location,
+                        Description,
+                        Industry,
+                        City,
+                        State,
+                        Country,
+                        StartDate,
+                        EndDate,
                         URL,
-                        iconURL,
+                        IconURL,
                         false,
                         null,
                         false,
-                        keywords,
-                        premium,
-                        shortName,
+                        Keywords,
+                        Premium,
+                        ShortName,
                         0L
                     )
                 }
@@ -82,7 +82,7 @@ class CustomClientRepository(
                 Color.parseColor(it.configuration.theme_color)
             } ?: 0
         } catch (throwable: Throwable) {
-            ErrorLogger.logError(throwable)
+            ErrorLogger.log(throwable)
             0
         }
     }
@@ -93,7 +93,7 @@ class CustomClientRepository(
             val customClient = loadCustomClient()
             customClient?.configuration?.logo ?: ""
         } catch (throwable: Throwable) {
-            ErrorLogger.logError(throwable)
+            ErrorLogger.log(throwable)
             ""
         }
     }
@@ -104,7 +104,7 @@ class CustomClientRepository(
 
             customClient?.configuration?.splash?.portrait_android
         } catch (throwable: Throwable) {
-            ErrorLogger.logError(throwable)
+            ErrorLogger.log(throwable)
             null
         }
     }
@@ -115,7 +115,7 @@ class CustomClientRepository(
 
             customClient?.configuration?.strings
         } catch (throwable: Throwable) {
-            ErrorLogger.logError(throwable)
+            ErrorLogger.log(throwable)
             null
         }
     }
@@ -143,7 +143,7 @@ class CustomClientRepository(
 
                 sharedPrefHelper.putString(cacheKey, jsonString)
             } catch (throwable: Throwable) {
-                ErrorLogger.logError(throwable)
+                ErrorLogger.log(throwable)
             }
         }
 
