@@ -175,6 +175,7 @@ public class A2zApplication extends Application implements Application.ActivityL
         Timber.plant(new LogTree());
 
         customization = createCustomization();
+        customization.refreshCustomClient("https://api.example/customClient.json");
     }
 
     private void initCrashlytics() {

@@ -3,6 +3,8 @@ package a2z.Mobile.BaseMultiEvent.utils
 import android.content.Context
 import java.net.InetAddress
 import java.net.Socket
+import java.security.KeyManagementException
+import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
@@ -11,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory
  * An SSLSocketFactory whose sockets have TLS 1.1 and 1.2 enabled, which older Android versions
  * leave off by default.
  */
-class TlsSocketFactory(context: Context) : SSLSocketFactory() {
+class TlsSocketFactory @Throws(KeyManagementException::class, NoSuchAlgorithmException::class) constructor(context: Context) : SSLSocketFactory() {
 
     private val delegate: SSLSocketFactory = SSLContext.getInstance("TLS").apply { init(null, null, null) }.socketFactory
 

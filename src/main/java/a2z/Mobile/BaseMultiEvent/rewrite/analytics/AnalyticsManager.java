@@ -129,7 +129,7 @@ public class AnalyticsManager {
     }
 
     private static String logUserIdError(Throwable t) throws Exception {
-        ErrorLogger.logError(t);
+        ErrorLogger.log(t);
         return "";
     }
 
@@ -181,7 +181,7 @@ public class AnalyticsManager {
     }
 
     private static String logSessionError(Throwable e) throws Exception {
-        ErrorLogger.logError(e);
+        ErrorLogger.log(e);
         return "";
     }
 
@@ -268,7 +268,7 @@ public class AnalyticsManager {
             // and is resent by uploadPending.
             persistAndSync(event, insertEvent(event));
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -317,7 +317,7 @@ public class AnalyticsManager {
                 .map(this::fillMissingIds)
                 .flatMap(this::trackRemote)
                 .map(this::handleTrackResponse)
-                .subscribe(AnalyticsManager::ignoreResult, ErrorLogger::logError);
+                .subscribe(AnalyticsManager::ignoreResult, ErrorLogger::log);
     }
 
     private static void ignoreResult(Integer i) throws Exception {
@@ -403,7 +403,7 @@ public class AnalyticsManager {
                     pending.add(currEvent);
                 }
             } catch (SQLiteException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
                 return;
             }
 
@@ -411,9 +411,9 @@ public class AnalyticsManager {
                 persistAndSync(pending.get(i), pending.get(i).id());
             }
         } catch (SQLiteException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
