@@ -121,9 +121,9 @@ public class AnalyticsEvent {
             return new ContentValues(values);
         }
 
-        /** The rows not yet accepted by the server. */
+        /** Every stored row. */
         public static Query selectAll() {
-            return new Query("SELECT * FROM AnalyticsEvent WHERE synced = 0");
+            return new Query("SELECT * FROM AnalyticsEvent");
         }
     }
 

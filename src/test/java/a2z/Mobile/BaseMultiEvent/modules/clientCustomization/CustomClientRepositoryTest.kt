@@ -26,7 +26,8 @@ class CustomClientRepositoryTest {
     private val client = OkHttpClient.Builder()
             .addInterceptor { gate.await(5, TimeUnit.SECONDS); it.proceed(it.request()) }
             .addInterceptor(ServerInterceptor()).build()
-    private val app = RuntimeEnvironment.getApplication()
+    // The started app has already cached its client: each test begins with an empty cache.
+    private val app = RuntimeEnvironment.getApplication().also { it.getSharedPreferences("default", 0).edit().clear().commit() }
     private val repository = CustomClientRepository(PrefsStore(app), CustomClientFetcher(Gson(), client, app), Gson())
 
     @After

@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.analytics
 
-import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import android.Manifest
 import android.content.Intent
@@ -16,12 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = A2zApplication::class)
 class AnalyticsManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val calls = mutableListOf<String>()
@@ -44,7 +41,7 @@ class AnalyticsManagerTest {
         }
         start()
     }
-    private val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    private val connectivity = app.getSystemService(ConnectivityManager::class.java)
     private lateinit var manager: AnalyticsManager
 
     private fun field(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
@@ -72,8 +69,10 @@ class AnalyticsManagerTest {
     }
 
     /** (synced, attempts) of each stored row. */
-    private fun rows() = AnalyticsDatabase(app).readableDatabase.rawQuery("SELECT synced, attempts FROM AnalyticsEvent", null).use { c ->
-        generateSequence { if (c.moveToNext()) (c.getInt(0) == 1) to c.getInt(1) else null }.toList()
+    private fun rows() = AnalyticsDatabase(app).use { db ->
+        db.readableDatabase.rawQuery("SELECT synced, attempts FROM AnalyticsEvent", null).use { c ->
+            generateSequence { if (c.moveToNext()) (c.getInt(0) == 1) to c.getInt(1) else null }.toList()
+        }
     }
 
     @Test fun onlineEventReachesServerAndEndsSynced() {
@@ -84,13 +83,13 @@ class AnalyticsManagerTest {
     }
 
     @Test fun offlineEventIsSentWhenConnectivityReturns() {
-        val online = network.activeNetworkInfo
-        network.setActiveNetworkInfo(null)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         track()
         assertEquals(listOf(false to 0), rows())
         assertEquals(0, tracked.size)
 
-        network.setActiveNetworkInfo(online)
+        shadowOf(connectivity).setActiveNetworkInfo(online)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         waitForWorker()

@@ -1,0 +1,52 @@
+package a2z.Mobile.BaseMultiEvent
+
+import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
+import a2z.stubs.server.EventServer
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README): `mvn -B test -Dtest=StartApp`. Starts the server replacement, points
+ * `a2z.server` at it, boots the application under Robolectric, opens the launcher, prints the
+ * texts its first screen shows and saves a picture of it to target/first-screen.png.
+ * Left out of the normal test run (pom.xml).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val server = EventServer.start(0)
+        System.setProperty("a2z.server", server.baseUrl())
+        try {
+            val activity = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
+            val root = activity.window.decorView
+            println("First screen: ${activity.javaClass.simpleName}")
+            texts(root).forEach { println("  $it") }
+            root.layout(0, 0, 480, 800)
+            val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/first-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        } finally {
+            server.stop()
+            System.clearProperty("a2z.server")
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
