@@ -5,3 +5,38 @@ CREATE TABLE Booth (
     PointsPerScan INTEGER,
     IsPartOfGamification INTEGER
 );
+
+CREATE TABLE Session (
+    SessionID INTEGER PRIMARY KEY,
+    ParentSessionID INTEGER,
+    Title TEXT,
+    Description TEXT,
+    Location TEXT,
+    DateID INTEGER,
+    Date TEXT,
+    StartTime TEXT,
+    EndTime TEXT
+);
+
+CREATE TABLE SessionTrack (
+    SessionID INTEGER,
+    TrackID INTEGER,
+    Title TEXT
+);
+
+CREATE TABLE Setting (
+    Name TEXT PRIMARY KEY,
+    Value TEXT
+);
+
+CREATE TABLE Navigation (
+    NavigationID INTEGER PRIMARY KEY,
+    Title TEXT,
+    Type TEXT,
+    SortOrder INTEGER
+);
+
+CREATE TABLE Label (
+    LabelID INTEGER PRIMARY KEY,
+    Text TEXT
+);

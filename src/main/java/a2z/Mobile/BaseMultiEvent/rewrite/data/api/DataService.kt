@@ -1,15 +1,68 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.api
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiBooth
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiLabel
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiNavigation
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiSetting
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Session
 import android.content.Context
+import com.squareup.sqlbrite2.BriteDatabase
 import io.reactivex.Observable
+import io.reactivex.functions.Function5
 
 /**
  * Syncs an event's data from the server into the event's database.
  */
 class DataService private constructor(private val context: Context) {
 
-    /** Emits the event id once the event's data is stored. */
-    fun syncEventData(eventId: String, force: Boolean): Observable<String> = Observable.just(eventId)
+    /**
+     * Emits the event id once the event's data is stored. Everything is fetched before anything is
+     * written, in one transaction, so a failed call leaves the previous data and reports the error.
+     */
+    fun syncEventData(eventId: String, force: Boolean): Observable<String> {
+        val service = A2zApplication.getInstance().defaultExpoService
+        return Observable.zip(service.getEventSettings(eventId), service.getNavigation(eventId),
+                service.getLabels(eventId), service.getBooths(eventId), service.getSessions(eventId),
+                Function5 { settings: A2ZExpoService.ValueResponse<ApiSetting>, navigation: A2ZExpoService.ValueResponse<ApiNavigation>,
+                            labels: A2ZExpoService.ValueResponse<ApiLabel>, booths: A2ZExpoService.ValueResponse<ApiBooth>,
+                            sessions: A2ZExpoService.ValueResponse<Session> ->
+                    store(AppDataSource.getInstance(context).getDatabase(eventId), settings.value.orEmpty(),
+                            navigation.value.orEmpty(), labels.value.orEmpty(), booths.value.orEmpty(), sessions.value.orEmpty())
+                    eventId
+                })
+    }
+
+    private fun store(db: BriteDatabase, settings: List<ApiSetting>, navigation: List<ApiNavigation>,
+                      labels: List<ApiLabel>, booths: List<ApiBooth>, sessions: List<Session>) {
+        val transaction = db.newTransaction()
+        try {
+            listOf("Setting", "Navigation", "Label", "Booth", "Session", "SessionTrack").forEach { db.delete(it, null) }
+            settings.forEach { insert(db, "Setting", it.Name, it.Value) }
+            navigation.forEach { insert(db, "Navigation", it.NavigationID, it.Title, it.Type, it.Order) }
+            labels.forEach { insert(db, "Label", it.LabelID, it.Text) }
+            booths.forEach {
+                insert(db, "Booth", it.BoothID, it.ExhibitorName, it.ImageName, it.PointsPerScan, if (it.IsPartOfGamification) 1 else 0)
+            }
+            sessions.forEach { storeSession(db, it) }
+            transaction.markSuccessful()
+        } finally {
+            transaction.end()
+        }
+    }
+
+    /** A session row, its tracks, then its children's rows. */
+    private fun storeSession(db: BriteDatabase, session: Session) {
+        insert(db, "Session", session.SessionID, session.ParentSessionID, session.Title, session.Description,
+                session.RoomNumber, session.SessionDate?.DateID, session.SessionDate?.Date, session.StartTime, session.EndTime)
+        session.Tracks.orEmpty().forEach { insert(db, "SessionTrack", session.SessionID, it.TrackID, it.Title) }
+        session.ChildSessions.orEmpty().forEach { storeSession(db, it) }
+    }
+
+    private fun insert(db: BriteDatabase, table: String, vararg values: Any?) {
+        db.executeAndTrigger(table, "INSERT INTO $table VALUES (${values.joinToString(", ") { "?" }})", *values)
+    }
 
     companion object {
         @Volatile private var instance: DataService? = null
