@@ -77,7 +77,7 @@ class ServiceLocator {
      */
     val sessionId: String get() = sharedPreferences.getString("session_id", "") ?: ""
 
-    val themeColor: Int get() = appSettings.getInt("ThemeColor")
+    val themeColor: Int get() = appSettings.getColor("ThemeColor")
 
     val googleAnalytics: AnalyticsLogger get() = AnalyticsLogger.getInstance()
 

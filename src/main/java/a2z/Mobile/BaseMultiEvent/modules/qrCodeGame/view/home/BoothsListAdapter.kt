@@ -90,12 +90,12 @@ internal class BoothsListAdapter(private val context: Context,
                 picasso
                         .load(booths[position].iconUrl)
                         .into(viewHolder.boothLogo, object : Callback {
-                            // a() shows the loaded logo; b() falls back to the default icon.
-                            override fun a() {
+                            // onSuccess() shows the loaded logo; onError() falls back to the default icon.
+                            override fun onSuccess() {
                                 showLogoState(viewHolder)
                             }
 
-                            override fun b() {
+                            override fun onError() {
                                 showPlaceholder(viewHolder)
                             }
                         })

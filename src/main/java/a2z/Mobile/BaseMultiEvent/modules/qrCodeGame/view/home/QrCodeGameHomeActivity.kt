@@ -6,7 +6,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity
-import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import a2z.Mobile.Event5969.R
 
@@ -26,7 +25,7 @@ class QrCodeGameHomeActivity : AbsDrawerActivity() {
     }
 
     fun openOverlay() {
-        OverlayActivity.Builder(0).start(this)
+        startActivity(Intent().setClassName(this, "a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity").putExtra("key_fragment_type", 0))
     }
 
     fun openScanner() {
@@ -48,8 +47,8 @@ class QrCodeGameHomeActivity : AbsDrawerActivity() {
         // The tag check stops a recreated activity from adding a second home fragment on top of
         // the one the fragment manager restores.
         if (fragmentManager.findFragmentByTag(homeFragmentTag) == null) {
-            transaction.b(R.id.fragmentHolder, fragment, homeFragmentTag)
-            transaction.e()
+            transaction.replace(R.id.fragmentHolder, fragment, homeFragmentTag)
+            transaction.commit()
         }
     }
 
@@ -60,7 +59,7 @@ class QrCodeGameHomeActivity : AbsDrawerActivity() {
 
     override fun trackScreenView() {
         AnalyticsManager.getInstance(this)
-                .track(AnalyticsEventBuilder.newBuilder()
+                .track(AnalyticsEventBuilder.builder()
                         .action("Load")
                         .category("MyNotes")
                         .label("MyNotes")

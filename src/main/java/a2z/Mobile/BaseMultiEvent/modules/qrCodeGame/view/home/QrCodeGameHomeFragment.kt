@@ -13,7 +13,7 @@ import a2z.Mobile.Event5969.R
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.view.t
+import android.support.v4.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,8 +22,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 
-import org.kodein.di.aa
-import org.kodein.di.g
+import org.kodein.di.generic.instance
 
 /**
  * Home screen listing booths. A logged-in user gets the scan button and profile icon; anyone else
@@ -38,12 +37,12 @@ class QrCodeGameHomeFragment : Fragment() {
     }
 
     // Dependencies are resolved eagerly from the app-wide Kodein container
-    private val business: QrCodeGameApi = (KodeinHolder.kodein!! as g).a().a(aa.a(BusinessTypeRef()), null)
+    private val business: QrCodeGameApi = KodeinHolder.getDirect()!!.instance()
     /**
-     * These initializers run when the fragment is constructed, so KodeinHolder.kodein must already
+     * These initializers run when the fragment is constructed, so KodeinHolder.getDirect() must already
      * be set or the `!!` throws.
      */
-    private val localStorage: LocalStorage = (KodeinHolder.kodein!! as g).a().a(aa.a(LocalStorageTypeRef()), null)
+    private val localStorage: LocalStorage = KodeinHolder.getDirect()!!.instance()
 
     private lateinit var parentActivity: QrCodeGameHomeActivity
 
@@ -114,12 +113,12 @@ class QrCodeGameHomeFragment : Fragment() {
         greetingTextView = view.findViewById(R.id.qr_code_game_home_f_greeting)
 
         loginBtn = view.findViewById(R.id.qr_code_game_home_f_login_btn)
-        t.a(loginBtn, AppConfig.getInstance().getColorStateList(1))
+        ViewCompat.setBackgroundTintList(loginBtn, AppConfig.getInstance().getColorStateList(1))
         loginBtn.setTextColor(AppConfig.getInstance().getColor("TitleColor"))
         loginBtn.setOnClickListener { parentActivity.openOverlay() }
 
         scanBtn = view.findViewById(R.id.qr_code_game_home_f_scan_btn)
-        t.a(scanBtn, AppConfig.getInstance().getColorStateList(1))
+        ViewCompat.setBackgroundTintList(scanBtn, AppConfig.getInstance().getColorStateList(1))
         scanBtn.setTextColor(AppConfig.getInstance().getColor("TitleColor"))
         scanBtn.setOnClickListener { parentActivity.openScanner() }
 

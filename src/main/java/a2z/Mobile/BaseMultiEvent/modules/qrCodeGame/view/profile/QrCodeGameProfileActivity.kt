@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.profile
 
 import a2z.Mobile.BaseMultiEvent.KodeinHolder
-import a2z.Mobile.BaseMultiEvent.R.ViewIds
+import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.QrCodeGameScannerActivity
@@ -13,7 +13,7 @@ import a2z.Mobile.Event5969.R
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.t
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -21,9 +21,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import org.kodein.di.aa
-import org.kodein.di.g
-import org.kodein.di.w
+import org.kodein.di.generic.instance
 
 /**
  * Shows the current user's name, score and leaders list, and refreshes them from the game service
@@ -39,10 +37,10 @@ class QrCodeGameProfileActivity : BaseActivity() {
     private lateinit var scanButton: Button
 
     // Dependencies are looked up in the Kodein container by their type token
-    private val gameService: QrCodeGameApi = (KodeinHolder.getInjector()!! as g).a()
-            .a(aa.a(object : w<QrCodeGameApi>() {}), null) as QrCodeGameApi
-    private val storage: LocalStorage = (KodeinHolder.getInjector()!! as g).a()
-            .a(aa.a(object : w<LocalStorage>() {}), null) as LocalStorage
+    private val gameService: QrCodeGameApi = KodeinHolder.getDirect()!!
+            .instance<QrCodeGameApi>()
+    private val storage: LocalStorage = KodeinHolder.getDirect()!!
+            .instance<LocalStorage>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,8 +88,8 @@ class QrCodeGameProfileActivity : BaseActivity() {
         findViewById<Toolbar>(ViewIds.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.run {
-            a(true)
-            a(getString(R.string.qrcode_game__profile__toolbar_title))
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(getString(R.string.qrcode_game__profile__toolbar_title))
         }
     }
 
@@ -103,7 +101,7 @@ class QrCodeGameProfileActivity : BaseActivity() {
         pointsValueView = findViewById(R.id.qr_code_game_profile_f_points_value)
 
         scanButton = findViewById(R.id.qr_code_game_profile_f_scan_button)
-        t.a(scanButton, AppConfig.getInstance().getColorStateList(1))
+        ViewCompat.setBackgroundTintList(scanButton, AppConfig.getInstance().getColorStateList(1))
         scanButton.setTextColor(AppConfig.getInstance().getColor("TitleColor"))
         scanButton.setOnClickListener { openScanner() }
 

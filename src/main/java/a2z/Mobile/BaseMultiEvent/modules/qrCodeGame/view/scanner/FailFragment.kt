@@ -6,7 +6,7 @@ import a2z.Mobile.Event5969.R
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.view.t
+import android.support.v4.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,7 +48,7 @@ class FailFragment : Fragment() {
 
     private fun setupViews(view: View) {
         tryAgainButton = view.findViewById(R.id.qr_code_game_success_f_fail_again_btn)
-        t.a(tryAgainButton, AppConfig.getInstance().getColorStateList(1))
+        ViewCompat.setBackgroundTintList(tryAgainButton, AppConfig.getInstance().getColorStateList(1))
         tryAgainButton.setTextColor(AppConfig.getInstance().getColor("TitleColor"))
 
         tryAgainButton.setOnClickListener {

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
-import org.kodein.di.w
+import org.kodein.di.TypeReference as w
 
 /**
  * Type token that lets Kodein resolve LocalStorage by its generic type.

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner
 
 import a2z.Mobile.BaseMultiEvent.KodeinHolder
-import a2z.Mobile.BaseMultiEvent.R as BaseR
+import a2z.Mobile.Event5969.R as BaseR
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
@@ -18,9 +18,8 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.app.Fragment
 import android.support.v7.widget.Toolbar
 
-import org.kodein.di.aa
-import org.kodein.di.g
-import org.kodein.di.w
+import org.kodein.di.TypeReference as w
+import org.kodein.di.generic.instance
 
 /**
  * Hosts the QR code game screens and shows exactly one of them at a time in fragmentHolder.
@@ -41,11 +40,11 @@ class QrCodeGameScannerActivity : BaseActivity() {
     private val failFragment = FailFragment.newInstance()
 
     /**
-     * Both services are resolved when the activity is constructed, so KodeinHolder.injector must
+     * Both services are resolved when the activity is constructed, so KodeinHolder.getDirect() must
      * already be set or the !! throws.
      */
-    private val gameService: QrCodeGameApi = (KodeinHolder.injector!! as g).a().a(aa.a(BusinessBindingType()), null)
-    private val localStorage: LocalStorage = (KodeinHolder.injector!! as g).a().a(aa.a(StorageBindingType()), null)
+    private val gameService: QrCodeGameApi = KodeinHolder.getDirect()!!.instance()
+    private val localStorage: LocalStorage = KodeinHolder.getDirect()!!.instance()
 
     /**
      * SUCCESS needs a non-null result or the !! throws; SCANNER and FAIL ignore it.
@@ -55,7 +54,7 @@ class QrCodeGameScannerActivity : BaseActivity() {
         val fragmentToShow = when (fragmentType) {
             ScreenType.SCANNER -> scannerFragment
             ScreenType.SUCCESS -> {
-                successFragment.setResult(result!!)
+                successFragment.setCheckInResult(result!!)
                 successFragment
             }
             ScreenType.FAIL -> failFragment
@@ -71,7 +70,7 @@ class QrCodeGameScannerActivity : BaseActivity() {
     }
 
     fun setToolbarTitle(newTitle: String) {
-        findViewById<Toolbar>(BaseR.id.toolbar).setBackgroundColor(ServiceLocator.getInstance().getThemeColor())
+        findViewById<Toolbar>(BaseR.id.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
         this.setSupportActionBar(findViewById(BaseR.id.toolbar))
         val ab = supportActionBar
         ab?.apply {
@@ -98,7 +97,7 @@ class QrCodeGameScannerActivity : BaseActivity() {
                         contactId,
                         parsedCode
                     ),
-                    ServiceLocator.getInstance().getSessionId(),
+                    ServiceLocator.getInstance().sessionId,
                     { checkInResult: CheckInResult ->
                         when (checkInResult.status) {
                             CheckInStatus.Success -> {

@@ -52,12 +52,12 @@ class ScannerFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume and is paired with the call in onPause.
-        scannerView?.c()
+        scannerView?.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        scannerView?.a()
+        scannerView?.pause()
     }
 
     private fun setupScanner() {
@@ -70,7 +70,7 @@ class ScannerFragment : Fragment() {
         label?.setText(StringProvider.getInstance(activity).get(6523))
         setupFlashToggle()
 
-        scannerView?.a(object : BarcodeCallback {
+        scannerView?.decodeSingle(object : BarcodeCallback {
             override fun barcodeResult(result: BarcodeResult?) {
                 // The text may be null and is passed on as is; the activity shows the fail screen
                 // for a code it cannot parse.
@@ -97,9 +97,9 @@ class ScannerFragment : Fragment() {
                     // isChecked already holds the new state when the click listener runs, so true
                     // means it was just switched on; null does nothing.
                     if (switchOn == true) {
-                        scannerView?.d()
+                        scannerView?.setTorchOn()
                     } else if (switchOn == false) {
-                        scannerView?.e()
+                        scannerView?.setTorchOff()
                     }
                 }
             }

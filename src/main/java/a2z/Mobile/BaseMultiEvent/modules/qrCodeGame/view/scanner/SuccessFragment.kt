@@ -4,13 +4,13 @@ import a2z.Mobile.BaseMultiEvent.KodeinHolder
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
-import a2z.Mobile.BaseMultiEvent.rewrite.data.settings.AppConfig
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.Event5969.R
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.view.t
+import android.support.v4.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,8 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import org.kodein.di.aa
-import org.kodein.di.g
+import org.kodein.di.generic.instance
 
 /**
  * Shows the booth from a check-in: its logo, or a default image when there is none, plus its
@@ -42,12 +41,12 @@ class SuccessFragment : Fragment() {
     private lateinit var parentActivity: QrCodeGameScannerActivity
 
     // Dependencies resolved from the app-wide Kodein container
-    private val storage = (KodeinHolder.kodein!! as g).a().a(aa.a(LocalStorageType()), null) as LocalStorage
+    private val storage = KodeinHolder.getDirect()!!.instance<LocalStorage>()
     /**
      * Like storage above, this is resolved when the fragment is constructed, so
-     * KodeinHolder.kodein must already be set or the !! throws.
+     * KodeinHolder.getDirect() must already be set or the !! throws.
      */
-    private val repository = (KodeinHolder.kodein!! as g).a().a(aa.a(QrCodeGameRepositoryType()), null) as QrCodeGameApi
+    private val repository = KodeinHolder.getDirect()!!.instance<QrCodeGameApi>()
 
     /**
      * Must be set through setCheckInResult before onResume. While it is null, onResume shows no
@@ -104,8 +103,8 @@ class SuccessFragment : Fragment() {
         boothLogoNameView = view.findViewById(R.id.qr_code_game_success_f_success_booth_name)
         continueBtn = view.findViewById(R.id.qr_code_game_success_f_success_continue_btn)
 
-        t.a(continueBtn, AppConfig.instance().getAccentHighlightDrawable(1))
-        continueBtn.setTextColor(AppConfig.instance().getColor("TitleColor"))
+        ViewCompat.setBackgroundTintList(continueBtn, AppConfig.getInstance().getColorStateList(1))
+        continueBtn.setTextColor(AppConfig.getInstance().getColor("TitleColor"))
         // Continue does not pop this fragment itself. The host activity decides where to go.
         continueBtn.setOnClickListener {
             parentActivity.handleBack()
