@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent
 
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
 import io.reactivex.disposables.CompositeDisposable
@@ -16,6 +17,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +31,7 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication() as A2zApplication
         assertSame(app, A2zApplication.getInstance())
         val splash = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
-        assertEquals(false, splash.isFinishing)
+        assertEquals(QrCodeGameHomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertNotNull(KodeinHolder.getDirect()!!.instance<QrCodeGameApi>())
         assertSame(LocalStorage.INSTANCE, KodeinHolder.getDirect()!!.instance<LocalStorage>())
     }
@@ -40,7 +42,7 @@ class AppStartTest {
         RxJavaPlugins.setIoSchedulerHandler { clock }
         val app = RuntimeEnvironment.getApplication() as A2zApplication
         val refresh = { A2zApplication::class.java.getDeclaredField("refreshSubscription").apply { isAccessible = true }.get(app) as CompositeDisposable }
-        val activity = Robolectric.buildActivity(SplashActivity2::class.java).setup()
+        val activity = Robolectric.buildActivity(QrCodeGameHomeActivity::class.java).setup()
         assertEquals(1, refresh().size())
 
         activity.stop()

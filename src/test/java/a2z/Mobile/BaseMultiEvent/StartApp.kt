@@ -2,6 +2,7 @@ package a2z.Mobile.BaseMultiEvent
 
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
 import a2z.stubs.server.EventServer
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -29,7 +31,10 @@ class StartApp {
         val server = EventServer.start(0)
         System.setProperty("a2z.server", server.baseUrl())
         try {
-            val activity = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
+            val splash = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
+            val next = shadowOf(splash).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
             val root = activity.window.decorView
             println("First screen: ${activity.javaClass.simpleName}")
             texts(root).forEach { println("  $it") }

@@ -1,11 +1,12 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.meta.splash
 
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.widget.TextView
 
 /**
  * The launcher: makes the event it is started for (the `chirpe_event_id` extra, else the stored
@@ -21,6 +22,7 @@ class SplashActivity2 : AppCompatActivity() {
         preferenceStore.putString("chirpe", "current_event_id", eventId).apply()
         LocalStorage.INSTANCE.currentEventId = eventId.toInt()
 
-        setContentView(TextView(this).apply { text = AppConfig.getInstance().getString("AppName") })
+        startActivity(Intent(this, QrCodeGameHomeActivity::class.java))
+        finish()
     }
 }
