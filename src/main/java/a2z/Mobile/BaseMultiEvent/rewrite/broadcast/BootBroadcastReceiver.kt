@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.broadcast
 
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.BeaconService
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.BeaconStore
-import a2z.Mobile.BaseMultiEvent.rewrite.data.settings.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Beacon
 import a2z.Mobile.BaseMultiEvent.utils.ByteUtils
 import android.app.PendingIntent
