@@ -36,7 +36,8 @@ public final class EventServer {
     /** Each area registers its endpoints; add a line for a new area. */
     private static final List<Consumer<EventServer>> AREAS = List.of(
             GamificationArea::register,
-            CustomizationArea::register);
+            CustomizationArea::register,
+            UserArea::register);
 
     public static final Gson GSON = new Gson();
 

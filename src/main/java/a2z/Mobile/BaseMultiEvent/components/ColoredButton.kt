@@ -19,7 +19,7 @@ class ColoredButton @JvmOverloads constructor(
      * buttons. Text is always white.
      */
     init {
-        val settings: AppConfig = AppConfig.instance
+        val settings: AppConfig = AppConfig.getInstance()
         val themeColor = settings.getColor("ThemeColor")
         setTextColor(ContextCompat.getColor(context, R.color.white))
         setBackgroundColor(themeColor)

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.components
 
-import a2z.Mobile.BaseMultiEvent.ResourceIds.StyleableIds
-import a2z.Mobile.BaseMultiEvent.ResourceIds.ViewIds
+import a2z.Mobile.Event5969.R.styleable as StyleableIds
+import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
@@ -25,7 +25,7 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
     /**
      * Read during construction. The theme color is taken from it once, in init.
      */
-    private val themeStore: AppConfig = ServiceLocator.instance.appSettings
+    private val themeStore: AppConfig = ServiceLocator.getInstance().appSettings
 
     /**
      * When true, losing focus runs validate(). Otherwise blurring only re-shows any error already

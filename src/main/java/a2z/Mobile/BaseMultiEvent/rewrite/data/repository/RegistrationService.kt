@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.repository
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService
+import io.reactivex.Observable
 
 /**
  * Registers new users on the event server.
@@ -18,4 +19,10 @@ class RegistrationService private constructor(private val expoService: A2ZExpoSe
         @JvmStatic
         fun getInstance(): RegistrationService = instance
     }
+
+    /** Emits the new contact id; a refusal (e.g. a taken e-mail) fails with the server's message. */
+    fun register(firstName: String, lastName: String, email: String, password: String): Observable<Int> =
+            expoService.registerUser(mapOf("FirstName" to firstName, "LastName" to lastName,
+                    "Email" to email, "Password" to password))
+                    .map { it.ContactId ?: throw Exception(it.Message) }
 }

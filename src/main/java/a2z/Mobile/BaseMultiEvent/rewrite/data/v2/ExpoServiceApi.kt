@@ -1,7 +1,9 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
 import kotlinx.coroutines.Deferred
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -13,6 +15,15 @@ interface ExpoServiceApi {
     fun getBuzzList(@Query("eventId") eventId: String): Deferred<BuzzListResponse>
 
     class BuzzListResponse(val value: List<ApiBuzz>?)
+
+    /** Wrong credentials are answered with Message instead of ContactId. */
+    @POST("LoginWithEmail")
+    fun loginWithEmail(@Body credentials: Map<String, String>): Deferred<LoginResponse>
+
+    @POST("Logout")
+    fun logout(@Body session: Map<String, String>): Deferred<Any>
+
+    class LoginResponse(val ContactId: Int?, val FirstName: String?, val LastName: String?, val SessionId: String?, val Message: String?)
 
     class ApiBuzz(val MessageID: Int, val Title: String?, val Message: String?, val Sender: String?, val DateScheduled: String)
 }

@@ -1,13 +1,53 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
+import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 /**
  * The signed-in user of the current event and what they did on the server.
  */
-class UserRepository(inject: ServiceLocator) : BaseRepository(inject) {
+class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject) {
 
     companion object {
         val INSTANCE by lazy(UserRepositoryFactory)
+    }
+
+    private val localStorage: LocalStorage = inject.localStorage
+
+    val currentUser: User get() = localStorage.currentEventUser
+
+    /** Null once signed in (user and session stored for the current event), else the error message. */
+    fun loginWithEmail(email: String, password: String): Deferred<String?> = GlobalScope.async {
+        try {
+            val reply = expoServiceApi.loginWithEmail(mapOf("Email" to email, "Password" to password)).await()
+            reply.ContactId?.let { contactId ->
+                inject.sharedPreferences.edit().putString("session_id", reply.SessionId).apply()
+                setUser(User(contactId, reply.FirstName, reply.LastName))
+                null
+            } ?: reply.Message
+        } catch (e: Exception) {
+            ResourceHelper.getErrorMessage(e)
+        }
+    }
+
+    /** True once the server ended the session and the user is removed; false if the server can't be reached. */
+    fun logout(): Deferred<Boolean> = GlobalScope.async {
+        try {
+            expoServiceApi.logout(mapOf("SessionId" to inject.sessionId)).await()
+            inject.sharedPreferences.edit().remove("session_id").apply()
+            setUser(User())
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    private fun setUser(user: User) {
+        localStorage.setCurrentEvent(localStorage.currentEvent.copy(currentUser = user))
     }
 }

@@ -12,13 +12,13 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import kotlinx.android.synthetic.main.fragment_logged_in.*
+import android.widget.TextView
 
 class LoggedInFragment : Fragment() {
 
     private lateinit var viewModel: LoggedInViewModel
-    private val analyticsLogger = ServiceLocator.getInstance().analytics
-    private val analyticsTracker = ServiceLocator.getInstance().googleAnalytics
+    private val analyticsLogger = ServiceLocator.getInstance().googleAnalytics
+    private val analyticsTracker = ServiceLocator.getInstance().analytics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_logged_in, container, false)
@@ -27,6 +27,7 @@ class LoggedInFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Scoped to this fragment, so the same view model is returned after a configuration
         // change.
+        val (loggedInLabel, contactName, logoutBtn) = listOf(R.id.loggedInLabel, R.id.contactName, R.id.logoutBtn).map { view.findViewById<TextView>(it) }
         viewModel = ViewModelProviders.of(this).get(LoggedInViewModel::class.java)
         // Label texts come from ResourceHelper by numeric key, not from R.string.
         loggedInLabel.text = ResourceHelper.getString(6138)
@@ -35,12 +36,12 @@ class LoggedInFragment : Fragment() {
         }
         logoutBtn.text = ResourceHelper.getString(6139)
         logoutBtn.setOnClickListener {
-            analyticsTracker.insertEvent(AnalyticsEventBuilder
-                .create()
-                .setAction("Logout")
-                .setCategory("UserLogin")
-                .setLabel("UserLogin")
-                .setValue("")
+            analyticsTracker.track(AnalyticsEventBuilder
+                .builder()
+                .action("Logout")
+                .category("UserLogin")
+                .label("UserLogin")
+                .value("")
                 .build()
             )
             // Both analytics events fire before the connectivity check, so a tap is recorded even

@@ -8,8 +8,10 @@ import android.arch.lifecycle.ViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class RegisterViewModel : ViewModel() {
 
@@ -36,17 +38,17 @@ class RegisterViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // After a successful registration, sign the new user in; a non-null result is an error message
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Main) {
                         val userResult =
                             userRepository.loginWithEmail(req.email, req.password).await()
                         // Any non-null login result counts as failure, so "Success" is set only
                         // when login returns null.
-                        userResult?.let { throw Exception(it) }
+                        userResult?.let { message.value = it; return@launch }
                         message.value = "Success"
                     }
 
                 }, { error ->
-                    c.a.a_2.d(error)
+                    Timber.d(error)
                     // Only failures of the register call itself reach this handler.
                     message.value = ResourceHelper.getErrorMessage(error)
                 })

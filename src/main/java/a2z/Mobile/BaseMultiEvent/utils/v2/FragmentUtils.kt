@@ -1,0 +1,25 @@
+package a2z.Mobile.BaseMultiEvent.utils.v2
+
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Observer
+import android.support.v4.app.Fragment
+import android.widget.Toast
+
+/**
+ * Small helpers for fragments: observing live data and showing messages.
+ */
+object FragmentUtils {
+
+    /** Null values are skipped. */
+    fun <T> observe(data: LiveData<T>, fragment: Fragment, onChanged: (T) -> Unit) {
+        data.observe(fragment, Observer { it?.let(onChanged) })
+    }
+
+    fun showMessage(fragment: Fragment, message: String) {
+        Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showError(fragment: Fragment, message: String) {
+        Toast.makeText(fragment.context, message, Toast.LENGTH_LONG).show()
+    }
+}

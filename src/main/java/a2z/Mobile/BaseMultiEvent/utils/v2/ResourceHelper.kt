@@ -1,0 +1,30 @@
+package a2z.Mobile.BaseMultiEvent.utils.v2
+
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.StringProvider
+import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
+import a2z.Mobile.Event5969.R
+import android.widget.Toast
+import retrofit2.HttpException
+import java.io.IOException
+
+/**
+ * Texts, labels and connectivity for screens and view models that have no context of their own.
+ */
+object ResourceHelper {
+
+    /** The event's label with this numeric id. */
+    fun getString(id: Int): String = StringProvider.getInstance(ServiceLocator.getInstance().appContext).get(id)
+
+    /** A failed request reads as the generic network error; any other error as its own message. */
+    fun getErrorMessage(error: Throwable): String =
+            if (error is IOException || error is HttpException || error.message.isNullOrBlank())
+                ServiceLocator.getInstance().appContext.getString(R.string.generic_network_error)
+            else error.message!!
+
+    fun isConnected(): Boolean = NetworkStatus.isNetworkAvailable()
+
+    fun showNoConnection() {
+        Toast.makeText(ServiceLocator.getInstance().appContext, R.string.no_connection, Toast.LENGTH_LONG).show()
+    }
+}
