@@ -37,7 +37,8 @@ public final class EventServer {
     private static final List<Consumer<EventServer>> AREAS = List.of(
             GamificationArea::register,
             CustomizationArea::register,
-            ExpoArea::register);
+            ExpoArea::register,
+            UserArea::register);
 
     public static final Gson GSON = new Gson();
 

@@ -3,7 +3,17 @@ package a2z.Mobile.BaseMultiEvent.utils.v2
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.StringProvider
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
+import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
+import a2z.Mobile.Event5969.R
+import android.widget.Toast
+import java.io.IOException
+import retrofit2.HttpException
 
+/**
+ * Texts, labels, login state and connectivity for screens and view models that have no context of
+ * their own.
+ */
 object ResourceHelper {
 
     /** A user is logged in to the current event once it has a contact id. */
@@ -13,4 +23,16 @@ object ResourceHelper {
     fun getLabel(id: Int): String = StringProvider.getInstance(A2zApplication.getInstance()).get(id)
 
     fun getString(id: Int): String = getLabel(id)
+
+    /** A failed request reads as the generic network error; any other error as its own message. */
+    fun getErrorMessage(error: Throwable): String =
+            if (error is IOException || error is HttpException || error.message.isNullOrBlank())
+                ServiceLocator.getInstance().appContext.getString(R.string.generic_network_error)
+            else error.message!!
+
+    fun isConnected(): Boolean = NetworkStatus.isNetworkAvailable()
+
+    fun showNoConnection() {
+        Toast.makeText(ServiceLocator.getInstance().appContext, R.string.no_connection, Toast.LENGTH_LONG).show()
+    }
 }

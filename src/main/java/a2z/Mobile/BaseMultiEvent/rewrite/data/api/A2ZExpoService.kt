@@ -2,7 +2,9 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.api
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Session
 import io.reactivex.Observable
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -36,4 +38,10 @@ interface A2ZExpoService {
 
     class ApiBooth(val BoothID: Int, val ExhibitorName: String?, val ImageName: String?, val PointsPerScan: Int,
                    val IsPartOfGamification: Boolean)
+
+    /** A taken e-mail is answered with Message instead of ContactId. */
+    @POST("RegisterUser")
+    fun registerUser(@Body user: Map<String, String>): Observable<RegisterReply>
+
+    class RegisterReply(val ContactId: Int?, val Message: String?)
 }
