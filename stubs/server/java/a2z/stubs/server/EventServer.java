@@ -38,7 +38,8 @@ public final class EventServer {
             GamificationArea::register,
             CustomizationArea::register,
             ExpoArea::register,
-            UserArea::register);
+            UserArea::register,
+            AnalyticsArea::register);
 
     public static final Gson GSON = new Gson();
 
@@ -55,7 +56,7 @@ public final class EventServer {
     public final List<JsonObject> appointments = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> analytics = Collections.synchronizedList(new ArrayList<>());
 
-    /** Answers a request with a JSON reply, or null for 404. */
+    /** Answers a request with a JSON reply (a JSON string: plain text), or null for 404. */
     public interface Handler {
         JsonElement handle(Request request) throws Exception;
     }
@@ -160,7 +161,9 @@ public final class EventServer {
             JsonElement json = handler == null ? null : handler.handle(request);
             if (json != null) {
                 status = 200;
-                reply = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
+                // A string answers as plain text (the analytics API), anything else as JSON
+                String text = json.isJsonPrimitive() && json.getAsJsonPrimitive().isString() ? json.getAsString() : GSON.toJson(json);
+                reply = text.getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 400;

@@ -1,53 +1,34 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.analytics
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.stubs.server.EventServer
 import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import com.google.gson.Gson
-import com.sun.net.httpserver.HttpServer
+import com.google.gson.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsManagerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val calls = mutableListOf<String>()
-    private val tracked = mutableListOf<Map<*, *>>()
-    private var trackReply = "true"
-    /** The analytics API: user id "u1", session ids s1, s2, ... in turn, Track bodies kept. */
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/analytics/") { ex ->
-            val name = ex.requestURI.path.substringAfterLast('/')
-            val reply = synchronized(calls) {
-                calls += name
-                when (name) {
-                    "GetUserID" -> "u1"
-                    "GetSessionID" -> "s" + calls.count { it == name }
-                    else -> trackReply.also { tracked += Gson().fromJson(ex.requestBody.reader().readText(), Map::class.java) }
-                }
-            }.toByteArray()
-            ex.sendResponseHeaders(200, reply.size.toLong())
-            ex.responseBody.use { it.write(reply) }
-        }
-        start()
-    }
+    private val server = EventServer.start(0)
     private val connectivity = app.getSystemService(ConnectivityManager::class.java)
     private lateinit var manager: AnalyticsManager
 
     private fun field(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
 
     @Before fun setUp() {
-        System.setProperty("a2z.server", "http://127.0.0.1:${server.address.port}")
+        System.setProperty("a2z.server", server.baseUrl())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         // The manager the application made (or an earlier test left) is stopped; a fresh one starts.
         (field(AnalyticsManager::class.java, "executor").get(AnalyticsManager.getInstance(app)) as ExecutorService).shutdownNow()
@@ -56,7 +37,7 @@ class AnalyticsManagerTest {
         manager = AnalyticsManager.getInstance(app)
     }
 
-    @After fun tearDown() = server.stop(0)
+    @After fun tearDown() = server.stop()
 
     /** Tracks one event and waits for the worker. */
     private fun track() {
@@ -75,10 +56,11 @@ class AnalyticsManagerTest {
         }
     }
 
+    private fun tracked(key: String) = server.analytics.map { it[key].asString }
+
     @Test fun onlineEventReachesServerAndEndsSynced() {
         track()
-        assertEquals(listOf("u1" to "s1"), tracked.map { it["UserID"] to it["SessionID"] })
-        assertEquals("{\"Label\":\"SessionList\"}", tracked.single()["Extra"])
+        assertEquals("{\"Label\":\"SessionList\"}", tracked("Extra").single())
         assertEquals(listOf(true to 1), rows())
     }
 
@@ -87,29 +69,34 @@ class AnalyticsManagerTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         track()
         assertEquals(listOf(false to 0), rows())
-        assertEquals(0, tracked.size)
+        assertEquals(0, server.analytics.size)
 
         shadowOf(connectivity).setActiveNetworkInfo(online)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         waitForWorker()
-        assertEquals(listOf("u1" to "s1"), tracked.map { it["UserID"] to it["SessionID"] })
+        assertEquals(1, server.analytics.size)
         assertEquals(listOf(true to 1), rows())
     }
 
     @Test fun sessionIdIsReusedInsideThirtyMinutesAndUserIdIsCached() {
+        var userIdCalls = 0
+        server.handle("/analytics/GetUserID") { userIdCalls++; JsonPrimitive("u1") }
         val eventStore = PreferenceStore.getInstance(app).getPreferences("5969")
         track()
         eventStore.edit().putLong("session_id_timestamp", System.currentTimeMillis() - 29 * 60_000).commit()
         track()
         eventStore.edit().putLong("session_id_timestamp", System.currentTimeMillis() - 31 * 60_000).commit()
         track()
-        assertEquals(listOf("s1", "s1", "s2"), tracked.map { it["SessionID"] })
-        assertEquals(1, calls.count { it == "GetUserID" })
+        val (s1, s2, s3) = tracked("SessionID")
+        assertEquals(s1, s2)
+        assertNotEquals(s2, s3)
+        assertEquals(listOf("u1", "u1", "u1"), tracked("UserID"))
+        assertEquals(1, userIdCalls)
     }
 
     @Test fun nonTrueReplyLeavesRowUnsyncedWithAttemptsRaised() {
-        trackReply = "false"
+        server.handle("/analytics/Track") { JsonPrimitive("false") }
         track()
         assertEquals(listOf(false to 1), rows())
     }
