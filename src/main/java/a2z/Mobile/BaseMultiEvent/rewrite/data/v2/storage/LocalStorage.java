@@ -53,7 +53,7 @@ public class LocalStorage {
             return gson.fromJson(json, Event.class);
         }
         AppConfig settings = AppConfig.getInstance();
-        return new Event(eventId, settings.getInt("ExternalEventId"), new User(null, null, null), new Date(), new Date(),
+        return new Event(eventId, settings.getInt("ExternalEventId"), new User(), new Date(), new Date(),
                 Collections.<Buzz>emptyList(), 0, Collections.<Integer>emptySet(), settings.getBoolean("PrivateEvent"));
     }
 
