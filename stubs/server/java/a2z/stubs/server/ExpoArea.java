@@ -31,7 +31,7 @@ final class ExpoArea {
     }
 
     /** {"value": the list made from the event whose EventId setting is the eventId asked}, or null. */
-    private static JsonElement reply(EventServer server, EventServer.Request request, Function<JsonObject, JsonArray> list) {
+    static JsonElement reply(EventServer server, EventServer.Request request, Function<JsonObject, JsonArray> list) {
         for (JsonObject event : server.events()) {
             if (event.getAsJsonObject("settings").get("EventId").getAsString().equals(request.query.get("eventId"))) {
                 JsonObject reply = new JsonObject();

@@ -15,6 +15,9 @@ object FragmentUtils {
         data.observe(fragment, Observer { it?.let(onChanged) })
     }
 
+    /** The fragment's argument under the key, or null. */
+    fun getArgument(fragment: Fragment, key: String): Any? = fragment.arguments?.get(key)
+
     fun showMessage(fragment: Fragment, message: String) {
         Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show()
     }

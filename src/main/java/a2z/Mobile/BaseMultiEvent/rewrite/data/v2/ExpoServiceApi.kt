@@ -16,6 +16,11 @@ interface ExpoServiceApi {
 
     class BuzzListResponse(val value: List<ApiBuzz>?)
 
+    @GET("GetSpeakers")
+    fun getSpeakers(@Query("eventId") eventId: String): Deferred<SpeakerListResponse>
+
+    class SpeakerListResponse(val value: List<Speaker>?)
+
     /** Wrong credentials are answered with Message instead of ContactId. */
     @POST("LoginWithEmail")
     fun loginWithEmail(@Body credentials: Map<String, String>): Deferred<LoginResponse>

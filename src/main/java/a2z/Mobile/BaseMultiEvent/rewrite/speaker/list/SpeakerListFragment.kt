@@ -1,10 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.speaker.list
 
-import a2z.Mobile.BaseMultiEvent.AppResources.ViewIds
+import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
-import a2z.Mobile.BaseMultiEvent.rewrite.speaker.detail.SpeakerProfileActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Speaker
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.Debouncer
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentUtils
@@ -60,7 +60,7 @@ class SpeakerListFragment : Fragment(), Listener<Speaker>, SearchView.OnQueryTex
         // The adapter gets each new speaker list that viewModel.speakers emits.
         FragmentUtils.observe(viewModel.speakers, this) { speakers -> adapter.onSpeakersChanged(speakers) }
 
-        analytics.track(AnalyticsEventBuilder.create().action("Load").category("SpeakerList").label("Speaker List")
+        analytics.track(AnalyticsEventBuilder.builder().action("Load").category("SpeakerList").label("Speaker List")
                 .referrer(FragmentUtils.getArgument(this, "referrer") as String? ?: "").build())
 
         googleAnalytics.logEvent("", "SPEAKER_LIST", "SpeakerList", 0, 0, 0, "")
@@ -88,9 +88,9 @@ class SpeakerListFragment : Fragment(), Listener<Speaker>, SearchView.OnQueryTex
     }
 
     override fun onItemClick(item: Speaker) {
-        val intent = Intent(activity, SpeakerProfileActivity::class.java)
+        val intent = Intent().setClassName(activity, "a2z.Mobile.BaseMultiEvent.rewrite.speaker.detail.SpeakerProfileActivity")
         // Only the speaker's id is passed, under the "speakerid" extra.
-        intent.putExtra("speakerid", item.id)
+        intent.putExtra("speakerid", item.SpeakerID)
         startActivity(intent)
     }
 
