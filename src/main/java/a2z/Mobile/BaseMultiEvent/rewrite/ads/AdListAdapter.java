@@ -2,19 +2,17 @@ package a2z.Mobile.BaseMultiEvent.rewrite.ads;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode;
-import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageRequest;
-import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5969.R;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import common.logging.ErrorLogger;
+import core.logging.ErrorLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -115,14 +113,14 @@ public class AdListAdapter extends BaseAdapter {
             int boothId = Integer.valueOf(ad.getBoothID());
             itemId = String.valueOf(boothId);
 
-            Intent intent = new Intent(context, ExhibitorProfileActivity.class);
+            Intent intent = new Intent().setClassName(context, "a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity");
             intent.putExtra("boothid", boothId);
             intent.putExtra("animate_exit", true);
             context.startActivity(intent);
 
-            // The open transition is applied only when the context is an e.
-            if (context instanceof e) {
-                ((e) context).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+            // The open transition is applied only when the context is an AppCompatActivity.
+            if (context instanceof AppCompatActivity) {
+                ((AppCompatActivity) context).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
             }
         } else if (!TextUtils.isEmpty(ad.getAdURL())) {
             itemId = ad.getBannerID();
@@ -132,17 +130,17 @@ public class AdListAdapter extends BaseAdapter {
             if (itemId.equals("-1")) {
                 // Fill in the event placeholders of the ad URL
                 try {
-                    String appName = AppConfig.getInstance().get("AppName");
+                    String appName = AppConfig.getInstance().getString("AppName");
                     // Only the app name is URL-encoded. The event id is inserted as is.
                     appName = URLEncoder.encode(appName, "utf-8");
 
-                    adURL = adURL.replace("{event_id}", AppConfig.getInstance().get("EventId")).replace("{event_name}", appName);
+                    adURL = adURL.replace("{event_id}", AppConfig.getInstance().getString("EventId")).replace("{event_name}", appName);
                 } catch (UnsupportedEncodingException e) {
                     ErrorLogger.log(e);
                 }
             }
 
-            Intent webViewIntent = new Intent(context, OverlayActivity.class);
+            Intent webViewIntent = new Intent().setClassName(context, "a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity");
             webViewIntent.putExtra("key_fragment_type", 15);
             webViewIntent.putExtra("config", new WebviewFragment.Config(adURL, false, false, true));
             context.startActivity(webViewIntent);

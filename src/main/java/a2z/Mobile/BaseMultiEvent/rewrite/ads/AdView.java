@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.AdapterViewFlipper;
 
-import common.logging.ErrorLogger;
+import core.logging.ErrorLogger;
 
 /**
  * Flipper that rotates ad banners with fades and logs a Load event each time a banner starts

@@ -1,5 +1,8 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.base.activity
 
+import a2z.Mobile.BaseMultiEvent.rewrite.ads.AdListAdapter
+import a2z.Mobile.BaseMultiEvent.rewrite.ads.AdView
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
 import android.support.v4.widget.DrawerLayout
@@ -8,7 +11,7 @@ import android.support.v7.widget.Toolbar
 
 /**
  * A screen with the toolbar and the navigation drawer; its content goes into fragmentHolder (or
- * parent_coordinator for a fixed app bar).
+ * parent_coordinator for a fixed app bar). The drawer shows the event's ad banners.
  */
 abstract class AbsDrawerActivity : BaseActivity() {
 
@@ -18,6 +21,7 @@ abstract class AbsDrawerActivity : BaseActivity() {
     override fun setupScreen() {
         setContentView(R.layout.activity_drawer)
         drawerLayout = findViewById(R.id.drawer_layout)
+        findViewById<AdView>(R.id.ad_view).adapter = AdListAdapter(AppSettings.getInstance().ads.orEmpty())
         parentToolbar = findToolbar()
         parentToolbar?.setBackgroundColor(ServiceLocator.getInstance().themeColor)
         setSupportActionBar(parentToolbar)

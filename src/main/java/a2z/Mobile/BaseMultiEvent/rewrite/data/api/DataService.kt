@@ -5,11 +5,14 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiBooth
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiLabel
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiNavigation
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiSetting
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode
 import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Session
 import android.content.Context
 import com.squareup.sqlbrite2.BriteDatabase
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function5
 
 /**
@@ -20,10 +23,12 @@ class DataService private constructor(private val context: Context) {
     /**
      * Emits the event id once the event's data is stored. Everything is fetched before anything is
      * written, in one transaction, so a failed call leaves the previous data and reports the error.
+     * The event's ads (XML, through the photobooth client) then go to AppSettings.
      */
     fun syncEventData(eventId: String, force: Boolean): Observable<String> {
         val service = A2zApplication.getInstance().defaultExpoService
-        return Observable.zip(service.getEventSettings(eventId), service.getNavigation(eventId),
+        val ads = A2zApplication.getInstance().photoBoothService.getAds(eventId)
+        return ads.zipWith(Observable.zip(service.getEventSettings(eventId), service.getNavigation(eventId),
                 service.getLabels(eventId), service.getBooths(eventId), service.getSessions(eventId),
                 Function5 { settings: A2ZExpoService.ValueResponse<ApiSetting>, navigation: A2ZExpoService.ValueResponse<ApiNavigation>,
                             labels: A2ZExpoService.ValueResponse<ApiLabel>, booths: A2ZExpoService.ValueResponse<ApiBooth>,
@@ -31,7 +36,7 @@ class DataService private constructor(private val context: Context) {
                     store(AppDataSource.getInstance(context).getDatabase(eventId), settings.value.orEmpty(),
                             navigation.value.orEmpty(), labels.value.orEmpty(), booths.value.orEmpty(), sessions.value.orEmpty())
                     eventId
-                })
+                }), BiFunction { root: A2zXMLRootAdNode, id: String -> AppSettings.getInstance().setAds(root); id })
     }
 
     private fun store(db: BriteDatabase, settings: List<ApiSetting>, navigation: List<ApiNavigation>,

@@ -1,0 +1,103 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.ads
+
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode.Ad
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.Event5969.R
+import a2z.stubs.server.EventServer
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.FrameLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ExecutorService
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = EventServer.start(0).also { System.setProperty("a2z.server", it.baseUrl()) }
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun field(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
+
+    @Before fun setUp() {
+        // A fresh analytics manager for this application
+        (field(AnalyticsManager::class.java, "executor").get(AnalyticsManager.getInstance(app)) as ExecutorService).shutdownNow()
+        listOf(AnalyticsManager::class.java, PreferenceStore::class.java).forEach { field(it, "instance").set(null, null) }
+        AppSettings.getInstance().ads = null
+    }
+
+    @After fun tearDown() {
+        server.stop()
+        System.clearProperty("a2z.server")
+    }
+
+    /** (action, screen, item id) of each banner event the server got. */
+    private fun tracked(): List<List<String>> {
+        (field(AnalyticsManager::class.java, "executor").get(AnalyticsManager.getInstance(app)) as ExecutorService).submit {}.get()
+        return server.analytics.filter { it["Category"].asString == "BannerAd" }.map { e -> listOf("Action", "Screen", "ItemID").map { e[it].asString } }
+    }
+
+    private fun click(ad: Ad) = AdListAdapter(listOf(ad)).getView(0, null, FrameLayout(activity)).performClick()
+
+    @Test fun adapterShowsAnAdHidesPastTheListAndRefillsFromTheSettings() {
+        DataService.getInstance(app).syncEventData("5969", true).test().assertValue("5969")
+        assertEquals(6000, AppSettings.getInstance().adFlipInterval)
+        val adapter = AdListAdapter(emptyList())
+
+        val view = adapter.getView(0, null, FrameLayout(activity))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ad_image).visibility)
+        assertEquals(501L, adapter.getItemId(0))
+        assertEquals("https://images.example/ads/ad_anchor.png", (adapter.getItem(0) as Ad).defaultUrl)
+        assertEquals(View.GONE, adapter.getView(1, null, FrameLayout(activity)).visibility)
+    }
+
+    @Test fun adWithABoothOpensTheExhibitorWithTheOpenAnimation() {
+        click(Ad("7", "12", "https://ignored.example", "https://images.example/ads/a.png"))
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity", started.component!!.className)
+        assertEquals(12, started.getIntExtra("boothid", 0))
+        assertEquals(R.anim.activity_open_enter, shadowOf(activity).pendingTransitionEnterAnimationResourceId)
+        assertEquals(listOf(listOf("SponsorClickThru", "", "12")), tracked())
+    }
+
+    @Test fun adWithAUrlOpensItInTheWebOverlayWithTheEventFilledIn() {
+        click(Ad("-1", null, "https://sponsor.example/?e={event_id}&n={event_name}", "https://images.example/ads/a.png"))
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity", started.component!!.className)
+        assertEquals(15, started.getIntExtra("key_fragment_type", 0))
+        assertEquals("https://sponsor.example/?e=5969&n=Expo+2026", (started.getSerializableExtra("config") as WebviewFragment.Config).url)
+        assertEquals(listOf(listOf("SponsorClickThru", "", "-1")), tracked())
+    }
+
+    @Test fun adWithNeitherOnlyLogsTheClick() {
+        click(Ad("9", "", "", "https://images.example/ads/a.png"))
+
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(listOf(listOf("SponsorClickThru", "", "")), tracked())
+    }
+
+    @Test fun drawerBannerLogsUnderDashboardOtherBannersUnderTheCurrentScreen() {
+        DataService.getInstance(app).syncEventData("5969", true).test().assertValue("5969")
+        val drawer = Robolectric.buildActivity(QrCodeGameHomeActivity::class.java).setup().get()
+        assertEquals(1, drawer.findViewById<AdView>(R.id.ad_view).adapter.count)
+        AnalyticsManager.getInstance(app).setCurrentScreen("SessionList")
+        AdView(activity).apply { tag = "list" }.adapter = AdListAdapter(listOf(Ad("8", "", "https://sponsor.example", "https://images.example/ads/a.png")))
+
+        assertEquals(listOf(listOf("Load", "Dashboard", "11"), listOf("Load", "SessionList", "8")), tracked())
+    }
+}
