@@ -40,7 +40,8 @@ public final class EventServer {
             ExpoArea::register,
             UserArea::register,
             AnalyticsArea::register,
-            SpeakerBuzzArea::register);
+            SpeakerBuzzArea::register,
+            AdsArea::register);
 
     public static final Gson GSON = new Gson();
 
