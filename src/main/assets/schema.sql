@@ -33,7 +33,8 @@ CREATE TABLE Navigation (
     NavigationID INTEGER PRIMARY KEY,
     Title TEXT,
     Type TEXT,
-    SortOrder INTEGER
+    SortOrder INTEGER,
+    URL TEXT
 );
 
 CREATE TABLE Label (

@@ -8,14 +8,13 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Beacon;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Navigation;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Event;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppConfig;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.BeaconStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
+import a2z.Mobile.BaseMultiEvent.rewrite.beacon.BeaconStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.MessageDisplayManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.BoothRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.storage.BeaconPrefsWriter;
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.sync.BuzzSync;
-import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.map.detail.MapActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
@@ -35,7 +34,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.walkingmap.WalkingMapActivity;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper;
 
-import common.logging.ErrorLogger;
+import core.logging.ErrorLogger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,6 +46,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -401,7 +401,7 @@ public class NavigationIntents {
                         break;
 
                     case "ebooth":
-                        intent.setClass(context, ExhibitorProfileActivity.class);
+                        intent.setClassName(context, "a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity");
                         intent.putExtra("finish", false);
                         break;
 
@@ -500,8 +500,8 @@ public class NavigationIntents {
         if (!TextUtils.isEmpty(appSettings.getString("GoogleAnalyticsID"))) {
             Tracker t = GoogleAnalytics.getInstance(context).newTracker(appSettings.getString("GoogleAnalyticsID"));
             A2zApplication.getInstance().setTracker(t);
-            t.send(((com.google.android.gms.analytics.c_2.a_2) new com.google.android.gms.analytics.c_2.a_2()
-                    .a("UX").b("appstart").a()).b());
+            t.send(((HitBuilders.EventBuilder) new HitBuilders.EventBuilder()
+                    .setCategory("UX").setAction("appstart").setNewSession()).build());
         } else {
             A2zApplication.getInstance().setTracker(null);
         }
@@ -607,7 +607,7 @@ public class NavigationIntents {
                 Log.d("<DEV>", "unsubscribeFromNotifications " + oldIdTopic);
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(oldIdTopic);
             } catch (IllegalArgumentException ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }
@@ -623,7 +623,7 @@ public class NavigationIntents {
                 Log.d("<DEV>", "subscribeOnNotifications " + idTopic);
                 FirebaseMessaging.getInstance().subscribeToTopic(idTopic);
             } catch (IllegalArgumentException ex) {
-                ErrorLogger.logError(ex);
+                ErrorLogger.log(ex);
             }
         }
     }

@@ -32,6 +32,11 @@ public class HitBuilders {
             return this;
         }
 
+        public EventBuilder setNewSession() {
+            hit.put("&sc", "start");
+            return this;
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(hit);
         }

@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
 import android.arch.lifecycle.LiveData
+import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.support.v4.app.Fragment
 import android.widget.Toast
@@ -14,6 +15,10 @@ object FragmentUtils {
     fun <T> observe(data: LiveData<T>, fragment: Fragment, onChanged: (T) -> Unit) {
         data.observe(fragment, Observer { it?.let(onChanged) })
     }
+
+    /** The activity's intent extra under key, or null when absent. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getExtra(activity: Activity, key: String): T? = activity.intent.extras?.get(key) as T?
 
     fun showMessage(fragment: Fragment, message: String) {
         Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show()

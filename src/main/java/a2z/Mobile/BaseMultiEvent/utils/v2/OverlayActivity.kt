@@ -1,11 +1,11 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
-import a2z.Mobile.BaseMultiEvent.Resources.ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager
 import a2z.Mobile.BaseMultiEvent.rewrite.login.LoginListener
-import a2z.Mobile.BaseMultiEvent.utils.locator.ServiceLocator
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
+import a2z.Mobile.Event5969.R.id as ViewIds
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -47,7 +47,7 @@ class OverlayActivity : BaseActivity(), LoginListener{
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class OverlayActivity : BaseActivity(), LoginListener{
         setContentView(R.layout.activity_fragment_holder)
 
         findViewById<Toolbar>(ViewIds.toolbar)
-                .setBackgroundColor(ServiceLocator.getAppContext().themeColor)
+                .setBackgroundColor(ServiceLocator.getInstance().themeColor)
         setSupportActionBar(findViewById(ViewIds.toolbar))
 
         val type : Int? = FragmentUtils.getExtra(
@@ -68,20 +68,20 @@ class OverlayActivity : BaseActivity(), LoginListener{
                     this@OverlayActivity, "key_title")
 
             supportActionBar?.also {
-                it.a(true)
-                it.a(title ?: getTitleForType(type))
+                it.setDisplayHomeAsUpEnabled(true)
+                it.title = title ?: getTitleForType(type)
                 // When no subtitle is given, a "keyword" extra is used instead.
-                it.b(intent.getStringExtra("key_subtitle") ?: intent.getStringExtra("keyword"))
+                it.subtitle = intent.getStringExtra("key_subtitle") ?: intent.getStringExtra("keyword")
             }
 
             // The tag lets onOptionsItemSelected and onBackPressed find this fragment again.
             supportFragmentManager.beginTransaction()
-                    .b(R.id.fragmentHolder, ResourceHelper.createFragment(type, intent), "overlay_frag_tag")
-                    .c()
+                    .replace(R.id.fragmentHolder, ResourceHelper.createFragment(type, intent), "overlay_frag_tag")
+                    .commit()
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val fragment = supportFragmentManager.findFragmentByTag("overlay_frag_tag")
         fragment?.apply {
             // The fragment handles menu items first, and the activity always reports the item as

@@ -1,11 +1,20 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.StringProvider
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Navigation
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.LoggedInFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.other.NativeContentFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.other.TextFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
+import android.content.Intent
+import android.support.v4.app.Fragment
 import android.widget.Toast
 import java.io.IOException
 import retrofit2.HttpException
@@ -34,5 +43,25 @@ object ResourceHelper {
 
     fun showNoConnection() {
         Toast.makeText(ServiceLocator.getInstance().appContext, R.string.no_connection, Toast.LENGTH_LONG).show()
+    }
+
+    /** The app's own settings do not mark it private. */
+    @JvmStatic
+    fun isAppPublic(): Boolean = !AppConfig.getInstance().getBoolean("PrivateEvent")
+
+    /**
+     * The fragment a host shows for its key_fragment_type, with the intent's "config". Pages with
+     * no screen of their own here show their title (the navigation entry's, else key_title).
+     */
+    fun createFragment(type: Int, intent: Intent): Fragment {
+        val config = intent.getSerializableExtra("config")
+        val title = (intent.getSerializableExtra("navigation") as Navigation?)?.Name() ?: intent.getStringExtra("key_title").orEmpty()
+        return when (type) {
+            0 -> if (isLoggedIn()) LoggedInFragment() else TextFragment.newInstance(title)
+            1, 2 -> ExhibitorListFragment().apply { arguments = intent.extras }
+            15 -> WebviewFragment.newInstance(config as WebviewFragment.Config)
+            18 -> NativeContentFragment().apply { arguments = intent.extras }
+            else -> TextFragment.newInstance(title)
+        }
     }
 }

@@ -32,7 +32,7 @@ interface A2ZExpoService {
 
     class ApiSetting(val Name: String, val Value: String?)
 
-    class ApiNavigation(val NavigationID: Int, val Title: String?, val Type: String?, val Order: Int)
+    class ApiNavigation(val NavigationID: Int, val Title: String?, val Type: String?, val Order: Int, val URL: String?)
 
     class ApiLabel(val LabelID: Int, val Text: String?)
 

@@ -40,7 +40,7 @@ class DataService private constructor(private val context: Context) {
         try {
             listOf("Setting", "Navigation", "Label", "Booth", "Session", "SessionTrack").forEach { db.delete(it, null) }
             settings.forEach { insert(db, "Setting", it.Name, it.Value) }
-            navigation.forEach { insert(db, "Navigation", it.NavigationID, it.Title, it.Type, it.Order) }
+            navigation.forEach { insert(db, "Navigation", it.NavigationID, it.Title, it.Type, it.Order, it.URL) }
             labels.forEach { insert(db, "Label", it.LabelID, it.Text) }
             booths.forEach {
                 insert(db, "Booth", it.BoothID, it.ExhibitorName, it.ImageName, it.PointsPerScan, if (it.IsPartOfGamification) 1 else 0)

@@ -6,6 +6,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import a2z.Mobile.Event5969.R
 
@@ -25,7 +26,7 @@ class QrCodeGameHomeActivity : AbsDrawerActivity() {
     }
 
     fun openOverlay() {
-        startActivity(Intent().setClassName(this, "a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity").putExtra("key_fragment_type", 0))
+        OverlayActivity.Builder(0).start(this)
     }
 
     fun openScanner() {

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2
 
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity
-import a2z.Mobile.BaseMultiEvent.rewrite.data.settings.AppConfig
+import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.login.LoginAware
 import a2z.Mobile.BaseMultiEvent.utils.v2.BackHandler
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentUtils
@@ -11,7 +11,7 @@ import android.os.Bundle
 
 class FragmentDrawerActivity : AbsDrawerActivity(), LoginAware {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,8 +28,8 @@ class FragmentDrawerActivity : AbsDrawerActivity(), LoginAware {
             // The "current_fragment" tag is how onBackPressed finds this fragment again.
             supportFragmentManager
                     .beginTransaction()
-                    .b(holderId, ResourceHelper.createFragment(type, intent), "current_fragment")
-                    .c()
+                    .replace(holderId, ResourceHelper.createFragment(type, intent), "current_fragment")
+                    .commit()
         }
     }
 
@@ -45,7 +45,7 @@ class FragmentDrawerActivity : AbsDrawerActivity(), LoginAware {
     override fun updateNavigationIcon() {
         val toolbar = findToolbar()
         // Private events hide the navigation icon. Otherwise it is left unchanged.
-        if (AppConfig.instance().isPrivate("PrivateEvent")) {
+        if (AppConfig.getInstance().getBoolean("PrivateEvent")) {
             toolbar.navigationIcon = null
         }
     }

@@ -1,0 +1,4 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.login
+
+/** A screen that can host the login page (fragment type 0). */
+interface LoginAware
