@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
 import android.arch.lifecycle.LiveData
+import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.support.v4.app.Fragment
 import android.widget.Toast
@@ -17,6 +18,10 @@ object FragmentUtils {
 
     /** The fragment's argument under the key, or null. */
     fun getArgument(fragment: Fragment, key: String): Any? = fragment.arguments?.get(key)
+
+    /** The activity's intent extra under key, or null when absent. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getExtra(activity: Activity, key: String): T? = activity.intent.extras?.get(key) as T?
 
     fun showMessage(fragment: Fragment, message: String) {
         Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show()
