@@ -7,6 +7,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageRequest;
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5969.R;
 
 import android.content.Context;
@@ -140,7 +141,7 @@ public class AdListAdapter extends BaseAdapter {
                 }
             }
 
-            Intent webViewIntent = new Intent().setClassName(context, "a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity");
+            Intent webViewIntent = new Intent(context, OverlayActivity.class);
             webViewIntent.putExtra("key_fragment_type", 15);
             webViewIntent.putExtra("config", new WebviewFragment.Config(adURL, false, false, true));
             context.startActivity(webViewIntent);

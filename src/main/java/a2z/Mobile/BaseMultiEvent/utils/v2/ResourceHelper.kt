@@ -10,6 +10,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.LoggedInFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.NativeContentFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.TextFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.speaker.list.SpeakerListFragment
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
@@ -59,6 +60,7 @@ object ResourceHelper {
         return when (type) {
             0 -> if (isLoggedIn()) LoggedInFragment() else TextFragment.newInstance(title)
             1, 2 -> ExhibitorListFragment().apply { arguments = intent.extras }
+            8 -> SpeakerListFragment()
             15 -> WebviewFragment.newInstance(config as WebviewFragment.Config)
             18 -> NativeContentFragment().apply { arguments = intent.extras }
             else -> TextFragment.newInstance(title)

@@ -5,6 +5,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Speaker
+import a2z.Mobile.BaseMultiEvent.rewrite.speaker.detail.SpeakerProfileActivity
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.Debouncer
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentUtils
@@ -88,7 +89,7 @@ class SpeakerListFragment : Fragment(), Listener<Speaker>, SearchView.OnQueryTex
     }
 
     override fun onItemClick(item: Speaker) {
-        val intent = Intent().setClassName(activity, "a2z.Mobile.BaseMultiEvent.rewrite.speaker.detail.SpeakerProfileActivity")
+        val intent = Intent(activity, SpeakerProfileActivity::class.java)
         // Only the speaker's id is passed, under the "speakerid" extra.
         intent.putExtra("speakerid", item.SpeakerID)
         startActivity(intent)
