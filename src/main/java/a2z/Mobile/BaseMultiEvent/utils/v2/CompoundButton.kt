@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
-import a2z.Mobile.BaseMultiEvent.Resources.ViewIds
-import a2z.Mobile.BaseMultiEvent.utils.locator.ServiceLocator
+import a2z.Mobile.Event5969.R.id as ViewIds
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
 import android.content.Context
 import android.support.v7.widget.AppCompatImageView
@@ -20,19 +20,19 @@ class CompoundButton : LinearLayout, Checkable {
         // All three constructors inflate the same layout and attach the same click toggle, so
         // change them together.
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getAppContext().themeColor)
+        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
         setOnClickListener { toggle() }
     }
 
     constructor(context: Context, attrs:AttributeSet?):super(context, attrs){
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getAppContext().themeColor)
+        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
         setOnClickListener { toggle() }
     }
 
     constructor(context: Context, attrs:AttributeSet?, defStyleAttr:Int):super(context, attrs, defStyleAttr){
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getAppContext().themeColor)
+        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
         setOnClickListener { toggle() }
     }
 

@@ -6,6 +6,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
+import android.content.Context
+import android.support.v4.content.ContextCompat
 import android.widget.Toast
 import java.io.IOException
 import retrofit2.HttpException
@@ -35,4 +37,6 @@ object ResourceHelper {
     fun showNoConnection() {
         Toast.makeText(ServiceLocator.getInstance().appContext, R.string.no_connection, Toast.LENGTH_LONG).show()
     }
+
+    fun getColor(colorRes: Int, context: Context): Int = ContextCompat.getColor(context, colorRes)
 }

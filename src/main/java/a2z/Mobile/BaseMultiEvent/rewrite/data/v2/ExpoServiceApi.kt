@@ -26,4 +26,23 @@ interface ExpoServiceApi {
     class LoginResponse(val ContactId: Int?, val FirstName: String?, val LastName: String?, val SessionId: String?, val Message: String?)
 
     class ApiBuzz(val MessageID: Int, val Title: String?, val Message: String?, val Sender: String?, val DateScheduled: String)
+
+    /** The session ids in the signed-in user's itinerary. */
+    @GET("GetItinerary")
+    fun getItinerary(@Query("sessionId") sessionId: String): Deferred<IdListResponse>
+
+    /** Adds ({SessionId, SessionID, Add: true}) or removes a session; answers the itinerary. */
+    @POST("UpdateItinerary")
+    fun updateItinerary(@Body update: Map<String, @JvmSuppressWildcards Any>): Deferred<IdListResponse>
+
+    /** The session ids the signed-in user is registered for. */
+    @GET("GetRegisteredSessions")
+    fun getRegisteredSessions(@Query("sessionId") sessionId: String): Deferred<IdListResponse>
+
+    @GET("GetAppointments")
+    fun getAppointments(@Query("sessionId") sessionId: String): Deferred<AppointmentListResponse>
+
+    class IdListResponse(val value: List<Int>?)
+
+    class AppointmentListResponse(val value: List<ApiAppointment>?)
 }

@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
+import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Appointment
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
@@ -7,6 +8,8 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * The signed-in user of the current event and what they did on the server.
@@ -44,6 +47,53 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
             true
         } catch (e: Exception) {
             false
+        }
+    }
+
+    /** The itinerary as the server keeps it, stored in the user; the stored one if the server can't tell. */
+    fun getItinerarySessionIds(): Deferred<Set<Int>> = GlobalScope.async {
+        try {
+            expoServiceApi.getItinerary(inject.sessionId).await().value.orEmpty().toSet()
+                    .also { setUser(currentUser.copy(itinerarySessionIds = it)) }
+        } catch (e: Exception) {
+            currentUser.itinerarySessionIds
+        }
+    }
+
+    /** The sessions the user is registered for, as the server keeps them, stored in the user. */
+    fun getRegisteredSessionIds(): Deferred<Set<Int>> = GlobalScope.async {
+        try {
+            expoServiceApi.getRegisteredSessions(inject.sessionId).await().value.orEmpty().toSet()
+                    .also { setUser(currentUser.copy(registeredSessionIds = it)) }
+        } catch (e: Exception) {
+            currentUser.registeredSessionIds
+        }
+    }
+
+    /** Adds the session to the itinerary (or removes it) in the user at once, then on the server; true once the server has it. */
+    fun updateItinerary(sessionId: Int, add: Boolean): Deferred<Boolean> {
+        val ids = currentUser.itinerarySessionIds
+        setUser(currentUser.copy(itinerarySessionIds = if (add) ids + sessionId else ids - sessionId))
+        return GlobalScope.async {
+            try {
+                expoServiceApi.updateItinerary(mapOf("SessionId" to inject.sessionId, "ID" to sessionId, "Add" to add)).await()
+                true
+            } catch (e: Exception) {
+                false
+            }
+        }
+    }
+
+    /** The user's appointments on the server; none if it can't be reached. */
+    val appointments: Deferred<List<Appointment>> get() = GlobalScope.async {
+        try {
+            val format = SimpleDateFormat("EEEE, dd MMMM yyyy h:mm a", Locale.US)
+            expoServiceApi.getAppointments(inject.sessionId).await().value.orEmpty().map {
+                Appointment(it.ID, it.Title, format.parse("${it.Date} ${it.StartTime}"), format.parse("${it.Date} ${it.EndTime}"),
+                        it.Notes, it.TableType, it.Status)
+            }
+        } catch (e: Exception) {
+            emptyList<Appointment>()
         }
     }
 

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
-import a2z.Mobile.BaseMultiEvent.ViewIds
+import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.CompoundButton
@@ -86,7 +86,7 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
 
     inner class AppointmentViewHolder(parent: ViewGroup) : BaseViewHolder<SessionListDisplay>(R.layout.list_item_appointment, parent) {
         init {
-            itemView.findViewById<AppCompatImageView>(ViewIds.apptIcon).setColorFilter(ServiceLocator.instance.themeColor)
+            itemView.findViewById<AppCompatImageView>(ViewIds.apptIcon).setColorFilter(ServiceLocator.getInstance().themeColor)
         }
 
         override fun bind(item: SessionListDisplay) {
@@ -113,12 +113,12 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
     inner class SessionViewHolder(parent: ViewGroup) : BaseViewHolder<SessionListDisplay>(R.layout.list_item_session, parent) {
 
         init {
-            itemView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(ServiceLocator.instance.themeColor)
+            itemView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(ServiceLocator.getInstance().themeColor)
             itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setText(ResourceHelper.getString(6532))
 
             // The listener is registered once per holder. Because the holder is reused, it reads
             // the bound item from the tag set by bindChildView instead of capturing one item.
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setCheckChangedListener {
+            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).checkChangedListener = {
                 val childLayout = itemView.findViewById<LinearLayout>(ViewIds.childHolder)
                 FragmentUtils.bindAction(childLayout) { it }
                 val id = (itemView.tag as SessionListDisplay).id
@@ -149,7 +149,7 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
             item.children.forEach { child ->
                 val childView = LayoutInflater.from(itemView.context).inflate(R.layout.list_item_session_child, null, false)
                 bindChildView(childView, child)
-                childView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(ServiceLocator.instance.themeColor)
+                childView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(ServiceLocator.getInstance().themeColor)
                 childView.setOnClickListener { listener.onSessionClick(child) }
                 itemView.findViewById<LinearLayout>(ViewIds.childHolder).addView(childView)
             }

@@ -43,7 +43,7 @@ class SessionListViewModel : BaseViewModel() {
     private val userRepository = ServiceLocator.getInstance().userRepository
     private val analyticsTracker = ServiceLocator.getInstance().analytics
     private val eventLogger = ServiceLocator.getInstance().googleAnalytics
-    private val displayMode = settings.getSetting("SessionListDisplay")
+    private val displayMode = settings.getString("SessionListDisplay")
 
     private val sessionItems = mutableListOf<SessionListDisplay>()
     private val appointmentItems = mutableListOf<SessionListDisplay>()

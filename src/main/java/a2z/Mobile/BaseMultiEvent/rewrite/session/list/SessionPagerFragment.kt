@@ -1,12 +1,11 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
-import a2z.Mobile.BaseMultiEvent.ViewIds
+import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.StringFormatter
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentUtils
-import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.Event5969.R
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -29,7 +28,7 @@ import kotlin.math.abs
 class SessionPagerFragment : Fragment() {
 
     private lateinit var viewModel: SessionPagerViewModel
-    private val analytics: AnalyticsManager = ServiceLocator.instance.analytics
+    private val analytics: AnalyticsManager = ServiceLocator.getInstance().analytics
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Without this, onCreateOptionsMenu is never called and the search action does not appear.
@@ -39,23 +38,23 @@ class SessionPagerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        requireView().findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.instance.themeColor)
+        view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.getInstance().themeColor)
 
-        requireView().findViewById<TabLayout>(ViewIds.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
+        view.findViewById<TabLayout>(ViewIds.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
         // Keeps up to three day pages on each side of the current one alive.
-        requireView().findViewById<ViewPager>(ViewIds.viewPager).offscreenPageLimit = 3
+        view.findViewById<ViewPager>(ViewIds.viewPager).offscreenPageLimit = 3
 
         viewModel = ViewModelProviders.of(this).get(SessionPagerViewModel::class.java)
         // Each emission replaces the adapter, rebuilds the tabs and moves back to the day closest
         // to now.
         FragmentUtils.observe(viewModel.sessions, this) { items ->
-            requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter = SessionPagerAdapter(childFragmentManager, items)
-            requireView().findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.viewPager))
-            requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem = findClosestDateIndex(items)
+            view.findViewById<ViewPager>(ViewIds.viewPager).adapter = SessionPagerAdapter(childFragmentManager, items)
+            view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(ViewIds.viewPager))
+            view.findViewById<ViewPager>(ViewIds.viewPager).currentItem = findClosestDateIndex(items)
         }
 
         analytics.setCurrentScreen("SessionList")
-        analytics.track(AnalyticsEventBuilder.create().setAction("Load").setCategory("SessionList").setLabel("SessionList").build())
+        analytics.track(AnalyticsEventBuilder.builder().action("Load").category("SessionList").label("SessionList").build())
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -76,7 +75,8 @@ class SessionPagerFragment : Fragment() {
     }
 
     private fun openSessionSearch() {
-        val intent = Intent(activity, OverlayActivity::class.java)
+        // By name until OverlayActivity compiles: OverlayActivity.Builder(6) sets key_fragment_type.
+        val intent = Intent().setClassName(requireContext(), "a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity")
         intent.putExtra("config", SessionListFragment.Config(useHeader = true))
         intent.putExtra("key_fragment_type", 6)
         startActivity(intent)

@@ -33,6 +33,6 @@ class SessionPagerViewModel @Throws(IOException::class) constructor() : BaseView
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
-                .subscribe({ sessions.a(it) }, { it.printStackTrace() }))
+                .subscribe({ sessions.setValue(it) }, { it.printStackTrace() }))
     }
 }
