@@ -41,7 +41,8 @@ public final class EventServer {
             UserArea::register,
             AnalyticsArea::register,
             SpeakerBuzzArea::register,
-            AdsArea::register);
+            AdsArea::register,
+            ScheduleArea::register);
 
     public static final Gson GSON = new Gson();
 

@@ -1,9 +1,11 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
+import android.app.Activity
 import android.arch.lifecycle.LiveData
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.support.v4.app.Fragment
+import android.view.View
 import android.widget.Toast
 
 /**
@@ -19,10 +21,6 @@ object FragmentUtils {
     /** The fragment's argument under the key, or null. */
     fun getArgument(fragment: Fragment, key: String): Any? = fragment.arguments?.get(key)
 
-    /** The activity's intent extra under key, or null when absent. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> getExtra(activity: Activity, key: String): T? = activity.intent.extras?.get(key) as T?
-
     fun showMessage(fragment: Fragment, message: String) {
         Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show()
     }
@@ -30,4 +28,13 @@ object FragmentUtils {
     fun showError(fragment: Fragment, message: String) {
         Toast.makeText(fragment.context, message, Toast.LENGTH_LONG).show()
     }
+
+    /** Shows the view while the condition holds, else hides it. */
+    fun bindAction(view: View, condition: () -> Boolean) {
+        view.visibility = if (condition()) View.VISIBLE else View.GONE
+    }
+
+    /** The activity's intent extra under the key, or null. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getExtra(activity: Activity, key: String): T? = activity.intent?.extras?.get(key) as T?
 }

@@ -10,12 +10,16 @@ import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.LoggedInFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.NativeContentFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.TextFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionPagerFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.speaker.list.SpeakerListFragment
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
+import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
+import android.support.v4.content.ContextCompat
 import android.widget.Toast
 import java.io.IOException
 import retrofit2.HttpException
@@ -60,10 +64,14 @@ object ResourceHelper {
         return when (type) {
             0 -> if (isLoggedIn()) LoggedInFragment() else TextFragment.newInstance(title)
             1, 2 -> ExhibitorListFragment().apply { arguments = intent.extras }
+            5 -> SessionPagerFragment()
+            6 -> SessionListFragment.newInstance(config as SessionListFragment.Config)
             8 -> SpeakerListFragment()
             15 -> WebviewFragment.newInstance(config as WebviewFragment.Config)
             18 -> NativeContentFragment().apply { arguments = intent.extras }
             else -> TextFragment.newInstance(title)
         }
     }
+
+    fun getColor(colorRes: Int, context: Context): Int = ContextCompat.getColor(context, colorRes)
 }
