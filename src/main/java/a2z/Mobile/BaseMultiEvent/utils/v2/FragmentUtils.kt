@@ -2,7 +2,6 @@ package a2z.Mobile.BaseMultiEvent.utils.v2
 
 import android.app.Activity
 import android.arch.lifecycle.LiveData
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.support.v4.app.Fragment
 import android.view.View
