@@ -3,7 +3,12 @@ CREATE TABLE Booth (
     ExhibitorName TEXT,
     ImageName TEXT,
     PointsPerScan INTEGER,
-    IsPartOfGamification INTEGER
+    IsPartOfGamification INTEGER,
+    BoothNumber TEXT,
+    Description TEXT,
+    Email TEXT,
+    Website TEXT,
+    Phone TEXT
 );
 
 CREATE TABLE Session (

@@ -39,7 +39,8 @@ public final class EventServer {
             CustomizationArea::register,
             ExpoArea::register,
             UserArea::register,
-            AnalyticsArea::register);
+            AnalyticsArea::register,
+            ExhibitorStateArea::register);
 
     public static final Gson GSON = new Gson();
 

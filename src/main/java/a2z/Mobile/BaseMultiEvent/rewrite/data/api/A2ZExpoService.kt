@@ -37,7 +37,8 @@ interface A2ZExpoService {
     class ApiLabel(val LabelID: Int, val Text: String?)
 
     class ApiBooth(val BoothID: Int, val ExhibitorName: String?, val ImageName: String?, val PointsPerScan: Int,
-                   val IsPartOfGamification: Boolean)
+                   val IsPartOfGamification: Boolean, val BoothNumber: String?, val Description: String?, val Email: String?,
+                   val Website: String?, val Phone: String?)
 
     /** A taken e-mail is answered with Message instead of ContactId. */
     @POST("RegisterUser")

@@ -43,7 +43,10 @@ class DataService private constructor(private val context: Context) {
             navigation.forEach { insert(db, "Navigation", it.NavigationID, it.Title, it.Type, it.Order) }
             labels.forEach { insert(db, "Label", it.LabelID, it.Text) }
             booths.forEach {
-                insert(db, "Booth", it.BoothID, it.ExhibitorName, it.ImageName, it.PointsPerScan, if (it.IsPartOfGamification) 1 else 0)
+                db.executeAndTrigger("Booth", "INSERT INTO Booth (BoothID, ExhibitorName, ImageName, PointsPerScan, " +
+                        "IsPartOfGamification, BoothNumber, Description, Email, Website, Phone) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        it.BoothID, it.ExhibitorName, it.ImageName, it.PointsPerScan, if (it.IsPartOfGamification) 1 else 0,
+                        it.BoothNumber, it.Description, it.Email, it.Website, it.Phone)
             }
             sessions.forEach { storeSession(db, it) }
             transaction.markSuccessful()

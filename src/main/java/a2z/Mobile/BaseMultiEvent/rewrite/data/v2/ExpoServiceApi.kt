@@ -23,6 +23,16 @@ interface ExpoServiceApi {
     @POST("Logout")
     fun logout(@Body session: Map<String, String>): Deferred<Any>
 
+    /** {SessionId, BoothID, IsFavorite}; an unknown session is answered with Message. */
+    @POST("UpdateFavoritedExhibitor")
+    fun updateFavoritedExhibitor(@Body update: Map<String, @JvmSuppressWildcards Any>): Deferred<MessageResponse>
+
+    /** {SessionId, BoothID, IsVisited}; an unknown session is answered with Message. */
+    @POST("UpdateVisitedExhibitor")
+    fun updateVisitedExhibitor(@Body update: Map<String, @JvmSuppressWildcards Any>): Deferred<MessageResponse>
+
+    class MessageResponse(val Message: String?)
+
     class LoginResponse(val ContactId: Int?, val FirstName: String?, val LastName: String?, val SessionId: String?, val Message: String?)
 
     class ApiBuzz(val MessageID: Int, val Title: String?, val Message: String?, val Sender: String?, val DateScheduled: String)

@@ -47,6 +47,27 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
         }
     }
 
+    /** Marks the exhibitor a favourite of the user (or not) on the device at once; true once the server has it too. */
+    fun updateFavoritedExhibitor(boothId: Int, isFavorite: Boolean): Deferred<Boolean> {
+        setUser(currentUser.run { copy(favoritedExhibitors = if (isFavorite) favoritedExhibitors + boothId else favoritedExhibitors - boothId) })
+        return send { expoServiceApi.updateFavoritedExhibitor(mapOf("SessionId" to inject.sessionId, "BoothID" to boothId, "IsFavorite" to isFavorite)) }
+    }
+
+    /** Marks the exhibitor visited by the user (or not) on the device at once; true once the server has it too. */
+    fun updateVisitedExhibitor(boothId: Int, isVisited: Boolean): Deferred<Boolean> {
+        setUser(currentUser.run { copy(visitedExhibitors = if (isVisited) visitedExhibitors + boothId else visitedExhibitors - boothId) })
+        return send { expoServiceApi.updateVisitedExhibitor(mapOf("SessionId" to inject.sessionId, "BoothID" to boothId, "IsVisited" to isVisited)) }
+    }
+
+    /** False if the server refused (no session) or can't be reached. */
+    private fun send(call: () -> Deferred<ExpoServiceApi.MessageResponse>): Deferred<Boolean> = GlobalScope.async {
+        try {
+            call().await().Message == null
+        } catch (e: Exception) {
+            false
+        }
+    }
+
     private fun setUser(user: User) {
         localStorage.setCurrentEvent(localStorage.currentEvent.copy(currentUser = user))
     }

@@ -38,9 +38,9 @@ public class BoothProfilePresenter implements ExhibitorProfileContract.Presenter
     updateBoothState(booth, "IsFavoriteonDevice", isFavorite);
     String eventType = isFavorite ? "AddToExpoPlan" : "RemoveFromExpoPlan";
     AnalyticsManager.getInstance(ServiceLocator.getInstance().getAppContext())
-        .insertEvent(AnalyticsEventBuilder.builder().setAction(eventType).setCategory("BoothProfile")
-            .setDetails(AnalyticsEventBuilder.formatDetails("BoothProfile", "BoothID", booth.id()))
-            .setLabel(String.valueOf(booth.id())).build());
+        .track(AnalyticsEventBuilder.builder().action(eventType).category("BoothProfile")
+            .details(AnalyticsEventBuilder.formatLabel("BoothProfile", "BoothID", booth.id()))
+            .label(String.valueOf(booth.id())).build());
     if (isFavorite) {
     AnalyticsLogger.getInstance().logExpoPlanAdd("ExhibitorProfile", booth.id(), booth.name() ,"ExhibitorProfile");
     } else {
@@ -76,7 +76,7 @@ public class BoothProfilePresenter implements ExhibitorProfileContract.Presenter
    */
   private void loadBooth(int id) {
     this.boothRepository.getBooth(eventId, id)
-        .subscribeOn(io.reactivex.h.a_2.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::renderBooth);
   }

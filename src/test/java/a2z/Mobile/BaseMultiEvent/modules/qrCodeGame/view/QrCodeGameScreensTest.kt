@@ -44,7 +44,7 @@ class QrCodeGameScreensTest {
     @Before
     fun booths() {
         val db = AppDataSource.getInstance(RuntimeEnvironment.getApplication()).getDatabase("${storage.currentEventId}")
-        db.executeAndTrigger("Booth", "INSERT OR REPLACE INTO Booth VALUES (11, 'Anchor Works', '', 10, 1), (12, 'Bluewater Nets', '', 25, 1)")
+        db.executeAndTrigger("Booth", "INSERT OR REPLACE INTO Booth (BoothID, ExhibitorName, ImageName, PointsPerScan, IsPartOfGamification) VALUES (11, 'Anchor Works', '', 10, 1), (12, 'Bluewater Nets', '', 25, 1)")
     }
 
     @After
