@@ -42,7 +42,8 @@ public final class EventServer {
             AnalyticsArea::register,
             SpeakerBuzzArea::register,
             AdsArea::register,
-            ScheduleArea::register);
+            ScheduleArea::register,
+            ExhibitorStateArea::register);
 
     public static final Gson GSON = new Gson();
 
