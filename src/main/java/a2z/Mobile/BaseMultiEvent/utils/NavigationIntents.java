@@ -15,6 +15,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.BoothRepository;
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.storage.BeaconPrefsWriter;
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.sync.BuzzSync;
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.map.detail.MapActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2;
@@ -401,7 +402,7 @@ public class NavigationIntents {
                         break;
 
                     case "ebooth":
-                        intent.setClassName(context, "a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity");
+                        intent.setClass(context, ExhibitorProfileActivity.class);
                         intent.putExtra("finish", false);
                         break;
 

@@ -5,6 +5,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode;
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment;
 import a2z.Mobile.BaseMultiEvent.utils.v2.ImageRequest;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
@@ -114,7 +115,7 @@ public class AdListAdapter extends BaseAdapter {
             int boothId = Integer.valueOf(ad.getBoothID());
             itemId = String.valueOf(boothId);
 
-            Intent intent = new Intent().setClassName(context, "a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity");
+            Intent intent = new Intent(context, ExhibitorProfileActivity.class);
             intent.putExtra("boothid", boothId);
             intent.putExtra("animate_exit", true);
             context.startActivity(intent);

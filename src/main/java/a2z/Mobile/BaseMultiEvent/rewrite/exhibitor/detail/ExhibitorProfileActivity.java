@@ -3,12 +3,15 @@ package a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Booth;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.BoothRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.map.detail.MapActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.notes.list.NoteListActivity;
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator;
 import a2z.Mobile.BaseMultiEvent.widget.DetailWebView2;
 import a2z.Mobile.Event5969.R;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -150,20 +153,24 @@ public class ExhibitorProfileActivity extends BaseActivity implements ExhibitorP
   }
 
   void onMapItClick() {
-    openForBooth("a2z.Mobile.BaseMultiEvent.rewrite.map.detail.MapActivity");
+    openForBooth(MapActivity.class);
   }
 
   void onNotesClick() {
-    openForBooth("a2z.Mobile.BaseMultiEvent.rewrite.notes.list.NoteListActivity");
+    openForBooth(NoteListActivity.class);
   }
 
+  /** The meeting row (calendar_sv/_tb) asks the calendar for a new event with the exhibitor. */
   void onMeetingClick() {
-    openForBooth("a2z.Mobile.BaseMultiEvent.rewrite.appointment.AppointmentRequestActivity");
+    if (booth != null) {
+      startActivity(new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
+          .putExtra(CalendarContract.Events.TITLE, booth.name()));
+    }
   }
 
-  private void openForBooth(String screen) {
+  private void openForBooth(Class<?> screen) {
     if (booth != null) {
-      startActivity(new Intent().setClassName(this, screen).putExtra("boothid", booth.id()));
+      startActivity(new Intent(this, screen).putExtra("boothid", booth.id()));
     }
   }
 }
