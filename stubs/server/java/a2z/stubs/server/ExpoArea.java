@@ -27,6 +27,7 @@ final class ExpoArea {
         server.handle(BASE + "GetNavigation", r -> reply(server, r, event -> event.getAsJsonArray("navigation")));
         server.handle(BASE + "GetLabels", r -> reply(server, r, event -> entries(event.getAsJsonObject("labels"), "LabelID", "Text")));
         server.handle(BASE + "GetBooths", r -> reply(server, r, event -> event.getAsJsonArray("booths")));
+        server.handle(BASE + "GetBeacons", r -> reply(server, r, event -> event.getAsJsonArray("beacons")));
         server.handle(BASE + "GetSessions", r -> reply(server, r, event -> sessions(event, event.getAsJsonArray("sessions"))));
     }
 

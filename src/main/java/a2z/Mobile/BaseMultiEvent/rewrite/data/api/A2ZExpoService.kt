@@ -25,6 +25,9 @@ interface A2ZExpoService {
     @GET("GetBooths")
     fun getBooths(@Query("eventId") eventId: String): Observable<ValueResponse<ApiBooth>>
 
+    @GET("GetBeacons")
+    fun getBeacons(@Query("eventId") eventId: String): Observable<ValueResponse<ApiBeacon>>
+
     @GET("GetSessions")
     fun getSessions(@Query("eventId") eventId: String): Observable<ValueResponse<Session>>
 
@@ -39,6 +42,8 @@ interface A2ZExpoService {
     class ApiBooth(val BoothID: Int, val ExhibitorName: String?, val ImageName: String?, val PointsPerScan: Int,
                    val IsPartOfGamification: Boolean, val BoothNumber: String?, val Description: String?, val Email: String?,
                    val Website: String?, val Phone: String?)
+
+    class ApiBeacon(val UUID: String, val Major: Int, val Minor: Int?)
 
     /** A taken e-mail is answered with Message instead of ContactId. */
     @POST("RegisterUser")

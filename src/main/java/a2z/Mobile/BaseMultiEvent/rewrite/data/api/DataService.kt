@@ -1,13 +1,17 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.api
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication
+import a2z.Mobile.BaseMultiEvent.rewrite.beacon.storage.BeaconPrefsWriter
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiBeacon
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiBooth
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiLabel
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiNavigation
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService.ApiSetting
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode
 import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Beacon
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Session
 import android.content.Context
 import com.squareup.sqlbrite2.BriteDatabase
@@ -23,7 +27,8 @@ class DataService private constructor(private val context: Context) {
     /**
      * Emits the event id once the event's data is stored. Everything is fetched before anything is
      * written, in one transaction, so a failed call leaves the previous data and reports the error.
-     * The event's ads (XML, through the photobooth client) then go to AppSettings.
+     * The event's ads (XML, through the photobooth client) then go to AppSettings, and its beacons
+     * to the beacon store that the launch broadcast's scan reads.
      */
     fun syncEventData(eventId: String, force: Boolean): Observable<String> {
         val service = A2zApplication.getInstance().defaultExpoService
@@ -37,6 +42,11 @@ class DataService private constructor(private val context: Context) {
                             navigation.value.orEmpty(), labels.value.orEmpty(), booths.value.orEmpty(), sessions.value.orEmpty())
                     eventId
                 }), BiFunction { root: A2zXMLRootAdNode, id: String -> AppSettings.getInstance().setAds(root); id })
+                .zipWith(service.getBeacons(eventId), BiFunction { id: String, beacons: A2ZExpoService.ValueResponse<ApiBeacon> ->
+                    BeaconPrefsWriter.write(id, beacons.value.orEmpty().map { Beacon(it.UUID, it.Major, it.Minor) },
+                            PreferenceStore.getInstance(context).getPreferences("chirpe_beacons").edit())
+                    id
+                })
     }
 
     private fun store(db: BriteDatabase, settings: List<ApiSetting>, navigation: List<ApiNavigation>,

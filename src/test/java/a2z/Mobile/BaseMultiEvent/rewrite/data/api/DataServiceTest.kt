@@ -2,6 +2,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.api
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data.SqlBoothDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.beacon.BeaconStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.stubs.server.EventServer
@@ -43,6 +44,7 @@ class DataServiceTest {
 
         assertEquals(listOf("Anchor Works", "Bluewater Nets"), gameBooths())
         assertEquals("Compass Charts", booths.findBooth(5969, 13)?.title)
+        assertEquals(listOf(1, null), BeaconStore.getInstance(app).getBeacons().map { it.minor() })
         AppDataSource.getInstance(app).getDatabase("5969")
                 .query("SELECT ParentSessionID, Date, StartTime FROM Session WHERE SessionID = ?", "202").use {
                     it.moveToFirst()
