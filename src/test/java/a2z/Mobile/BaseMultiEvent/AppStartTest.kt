@@ -2,6 +2,8 @@ package a2z.Mobile.BaseMultiEvent
 
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
 import io.reactivex.disposables.CompositeDisposable
@@ -32,6 +34,9 @@ class AppStartTest {
         assertSame(app, A2zApplication.getInstance())
         val splash = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
         assertEquals(QrCodeGameHomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        AppDataSource.getInstance(app).getDatabase("5969").execute("INSERT INTO Navigation VALUES (1, 'Schedule', 'Schedule', 1, NULL)")
+        val next = shadowOf(Robolectric.buildActivity(SplashActivity2::class.java).setup().get()).nextStartedActivity
+        assertEquals("the first navigation entry", FragmentDrawerActivity::class.java.name, next.component!!.className)
         assertNotNull(KodeinHolder.getDirect()!!.instance<QrCodeGameApi>())
         assertSame(LocalStorage.INSTANCE, KodeinHolder.getDirect()!!.instance<LocalStorage>())
     }
