@@ -1,6 +1,7 @@
 /*
  * Analytics endpoints of the event server replacement, as the app's A2ZAnalyticsService calls
- * them: plain-text replies. One user id per device id, a new session id per GetSessionID call;
+ * them: plain-text replies. One user id per device id (a device without an id is one device too),
+ * a new session id per GetSessionID call;
  * Track bodies go into EventServer.analytics.
  */
 package a2z.stubs.server;
@@ -19,7 +20,7 @@ final class AnalyticsArea {
     static void register(EventServer server) {
         Map<String, String> userIds = new ConcurrentHashMap<>();  // device id -> user id
         server.handle(BASE + "GetUserID", r -> new JsonPrimitive(
-                userIds.computeIfAbsent(r.query.get("deviceId"), d -> UUID.randomUUID().toString())));
+                userIds.computeIfAbsent(r.query.getOrDefault("deviceId", ""), d -> UUID.randomUUID().toString())));
         server.handle(BASE + "GetSessionID", r -> new JsonPrimitive(UUID.randomUUID().toString()));
         server.handle(BASE + "Track", r -> track(server, r.json()));
     }
