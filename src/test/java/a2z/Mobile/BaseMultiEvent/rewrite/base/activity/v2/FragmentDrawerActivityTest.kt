@@ -4,6 +4,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActi
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.speaker.list.SpeakerListFragment
 import a2z.Mobile.BaseMultiEvent.utils.v2.BackHandler
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.Event5969.R
@@ -63,7 +64,7 @@ class FragmentDrawerActivityTest {
             DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("5969", true).test().assertValue("5969")
             val drawer = Robolectric.buildActivity(FragmentDrawerActivity::class.java).setup().get()
             val list = drawer.findViewById<ListView>(R.id.drawer_list)
-            assertEquals(listOf("Exhibitors", "Sessions", "Booth Game", "Venue"), (0 until list.count).map { list.getItemAtPosition(it) })
+            assertEquals(listOf("Exhibitors", "Sessions", "Booth Game", "Venue", "Speakers"), (0 until list.count).map { list.getItemAtPosition(it) })
 
             fun open(position: Int) = list.performItemClick(null, position, 0).let { shadowOf(drawer).nextStartedActivity }
             val exhibitors = open(0)
@@ -73,6 +74,8 @@ class FragmentDrawerActivityTest {
             assertEquals("https://harbor.example/venue", (venue.getSerializableExtra("config") as WebviewFragment.Config).url)
             val opened = Robolectric.buildActivity(FragmentDrawerActivity::class.java, exhibitors).setup().get()
             assertTrue(opened.supportFragmentManager.findFragmentByTag("current_fragment") is ExhibitorListFragment)
+            val speakers = Robolectric.buildActivity(FragmentDrawerActivity::class.java, open(4)).setup().get()
+            assertTrue(speakers.supportFragmentManager.findFragmentByTag("current_fragment") is SpeakerListFragment)
         } finally {
             server.stop()
             System.clearProperty("a2z.server")
