@@ -451,7 +451,10 @@ public class A2zApplication extends Application implements Application.ActivityL
     }
 
     private ObservableSource<String> fetchRemoteData(String eventId) throws Exception {
-        return DataService.getInstance(this).syncEventData(eventId, false);
+        // A failed sync is logged and ends only this tick, so the next tick syncs again
+        return DataService.getInstance(this).syncEventData(eventId, false)
+                .doOnError(Timber::e)
+                .onErrorResumeNext(Observable.<String>empty());
     }
 
     private static void logUpdate(String eventId) throws Exception {

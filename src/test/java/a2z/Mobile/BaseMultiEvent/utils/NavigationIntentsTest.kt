@@ -5,6 +5,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActi
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.BeaconStore
 import a2z.Mobile.BaseMultiEvent.rewrite.beacon.storage.BeaconPrefsWriter
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Beacon
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Navigation
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.MessageDisplayManager
@@ -39,7 +40,10 @@ class NavigationIntentsTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).get()
 
     @After
-    fun currentEventBack() = LocalStorage.INSTANCE.setCurrentEventId(5969)
+    fun currentEventBack() {
+        LocalStorage.INSTANCE.setCurrentEventId(5969)
+        PreferenceStore.getInstance(activity).putString("chirpe", "current_event_id", "5969").apply()
+    }
 
     private fun route(type: String, url: String = "") = NavigationIntents.buildNavigationIntent(activity, Navigation(type, type, url))
 
@@ -111,13 +115,14 @@ class NavigationIntentsTest {
         BeaconPrefsWriter.write("5969", listOf(Beacon("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 101, 1)),
                 store.getPreferences("chirpe_beacons").edit())
         store.putString("102", "message_display", "Welcome to Summit").apply()
+        AppDataSource.getInstance(activity).getDatabase("102").execute("INSERT OR REPLACE INTO Setting VALUES ('DBGUID', 'summit-guid')")
 
         val splash = NavigationIntents.switchEvent(activity, "102")
 
         assertEquals(SplashActivity2::class.java.name to "102", splash.target() to splash.getStringExtra("chirpe_event_id"))
         assertEquals(102, LocalStorage.INSTANCE.currentEventId)
         assertEquals("102", store.getString("chirpe", "current_event_id"))
-        assertEquals("4b1c7a52-5969-4c0e-9a57-000000005969", store.getString("102", "DBGUID"))
+        assertEquals("the new event's setting", "summit-guid", store.getString("102", "DBGUID"))
         assertEquals("102", store.getPreferences("chirpe_beacons").getString(BeaconStore.KEY_EVENT_ID, null))
         assertEquals(setOf("102"), FirebaseMessaging.getInstance().subscribedTopics)
         assertEquals("appstart", A2zApplication.getInstance().tracker!!.sentHits.single()["&ea"])

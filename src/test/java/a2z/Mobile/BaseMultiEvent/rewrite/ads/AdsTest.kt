@@ -75,12 +75,13 @@ class AdsTest {
     }
 
     @Test fun adWithAUrlOpensItInTheWebOverlayWithTheEventFilledIn() {
+        DataService.getInstance(app).syncEventData("5969", true).test().assertValue("5969")
         click(Ad("-1", null, "https://sponsor.example/?e={event_id}&n={event_name}", "https://images.example/ads/a.png"))
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity", started.component!!.className)
         assertEquals(15, started.getIntExtra("key_fragment_type", 0))
-        assertEquals("https://sponsor.example/?e=5969&n=Expo+2026", (started.getSerializableExtra("config") as WebviewFragment.Config).url)
+        assertEquals("https://sponsor.example/?e=5969&n=Harbor+Expo+2026", (started.getSerializableExtra("config") as WebviewFragment.Config).url)
         assertEquals(listOf(listOf("SponsorClickThru", "", "-1")), tracked())
     }
 

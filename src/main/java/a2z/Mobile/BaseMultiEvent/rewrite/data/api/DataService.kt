@@ -16,8 +16,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.Session
 import android.content.Context
 import com.squareup.sqlbrite2.BriteDatabase
 import io.reactivex.Observable
-import io.reactivex.functions.BiFunction
-import io.reactivex.functions.Function5
+import io.reactivex.functions.Function7
 
 /**
  * Syncs an event's data from the server into the event's database.
@@ -26,26 +25,25 @@ class DataService private constructor(private val context: Context) {
 
     /**
      * Emits the event id once the event's data is stored. Everything is fetched before anything is
-     * written, in one transaction, so a failed call leaves the previous data and reports the error.
-     * The event's ads (XML, through the photobooth client) then go to AppSettings, and its beacons
-     * to the beacon store that the launch broadcast's scan reads.
+     * written, so a failed call leaves the previous data and reports the error. The tables are
+     * written in one transaction; the event's ads (XML, through the photobooth client) then go to
+     * AppSettings, and its beacons to the beacon store that the launch broadcast's scan reads.
      */
     fun syncEventData(eventId: String, force: Boolean): Observable<String> {
         val service = A2zApplication.getInstance().defaultExpoService
         val ads = A2zApplication.getInstance().photoBoothService.getAds(eventId)
-        return ads.zipWith(Observable.zip(service.getEventSettings(eventId), service.getNavigation(eventId),
-                service.getLabels(eventId), service.getBooths(eventId), service.getSessions(eventId),
-                Function5 { settings: A2ZExpoService.ValueResponse<ApiSetting>, navigation: A2ZExpoService.ValueResponse<ApiNavigation>,
+        return Observable.zip(service.getEventSettings(eventId), service.getNavigation(eventId),
+                service.getLabels(eventId), service.getBooths(eventId), service.getSessions(eventId), ads, service.getBeacons(eventId),
+                Function7 { settings: A2ZExpoService.ValueResponse<ApiSetting>, navigation: A2ZExpoService.ValueResponse<ApiNavigation>,
                             labels: A2ZExpoService.ValueResponse<ApiLabel>, booths: A2ZExpoService.ValueResponse<ApiBooth>,
-                            sessions: A2ZExpoService.ValueResponse<Session> ->
+                            sessions: A2ZExpoService.ValueResponse<Session>, root: A2zXMLRootAdNode,
+                            beacons: A2ZExpoService.ValueResponse<ApiBeacon> ->
                     store(AppDataSource.getInstance(context).getDatabase(eventId), settings.value.orEmpty(),
                             navigation.value.orEmpty(), labels.value.orEmpty(), booths.value.orEmpty(), sessions.value.orEmpty())
-                    eventId
-                }), BiFunction { root: A2zXMLRootAdNode, id: String -> AppSettings.getInstance().setAds(root); id })
-                .zipWith(service.getBeacons(eventId), BiFunction { id: String, beacons: A2ZExpoService.ValueResponse<ApiBeacon> ->
-                    BeaconPrefsWriter.write(id, beacons.value.orEmpty().map { Beacon(it.UUID, it.Major, it.Minor) },
+                    AppSettings.getInstance().setAds(root)
+                    BeaconPrefsWriter.write(eventId, beacons.value.orEmpty().map { Beacon(it.UUID, it.Major, it.Minor) },
                             PreferenceStore.getInstance(context).getPreferences("chirpe_beacons").edit())
-                    id
+                    eventId
                 })
     }
 

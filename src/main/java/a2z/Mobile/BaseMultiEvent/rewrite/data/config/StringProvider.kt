@@ -6,12 +6,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
- * The event's labels by numeric id, read from the labels file shipped in the app's assets; an
- * unknown id gives an empty text.
+ * The current event's labels by numeric id, read from the event's synced Label table over the
+ * labels file shipped in the app's assets; an unknown id gives an empty text.
  */
 class StringProvider private constructor(private val labels: Map<String, String>) {
 
-    fun get(id: Int): String = labels[id.toString()] ?: ""
+    fun get(id: Int): String = AppConfig.getInstance().queryCurrentEvent("SELECT Text FROM Label WHERE LabelID = ?", id.toString())
+            ?: labels[id.toString()] ?: ""
 
     companion object {
         private var instance: StringProvider? = null

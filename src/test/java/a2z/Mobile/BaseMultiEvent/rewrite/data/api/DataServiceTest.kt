@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DataServiceTest {
-    private val server = EventServer.start(0).also { System.setProperty("a2z.server", it.baseUrl()) }
+    private var server = EventServer.start(0).also { System.setProperty("a2z.server", it.baseUrl()) }
     private val app = RuntimeEnvironment.getApplication() as A2zApplication
     private val booths = SqlBoothDataSource(AppDataSource.getInstance(app))
     private val event = server.events()[0]
@@ -64,6 +64,9 @@ class DataServiceTest {
     @Test
     fun unknownEventOrServerDownErrsAndKeepsThePreviousData() {
         sync()
+        event.getAsJsonArray("booths")[0].asJsonObject.addProperty("ExhibitorName", "Zenith Anchors")
+        server.handle("/ExpoService/ExpoService.svc/GetBeacons") { null }
+        sync().assertNoValues().assertError(Throwable::class.java)
         val settings: JsonObject = event.getAsJsonObject("settings")
         settings.addProperty("EventId", 5970)
         sync().assertNoValues().assertError(Throwable::class.java)
@@ -74,7 +77,7 @@ class DataServiceTest {
     }
 
     @Test
-    fun refreshTimerTickSyncsTheCurrentEvent() {
+    fun refreshTimerTickAfterAFailedOneSyncsTheCurrentEvent() {
         val clock = TestScheduler()
         RxJavaPlugins.setOnObservableAssembly { if (it is ObservableInterval) ObservableInterval(150, 150, TimeUnit.SECONDS, clock) else it }
         val logged = mutableListOf<String>()
@@ -86,11 +89,15 @@ class DataServiceTest {
         Timber.plant(tree)
         PreferenceStore.getInstance(app).putString("chirpe", "current_event_id", "5969").apply()
 
+        server.stop()
         app.setRefreshing(true)
+        clock.advanceTimeBy(150, TimeUnit.SECONDS)
+        assertEquals(1, logged.size)
+        server = EventServer.start(0).also { System.setProperty("a2z.server", it.baseUrl()) }
         clock.advanceTimeBy(150, TimeUnit.SECONDS)
         Timber.uproot(tree)
 
-        assertTrue(logged.contains("5969 - Updated app data"))
+        assertEquals("5969 - Updated app data", logged.last())
         assertEquals(listOf("Anchor Works", "Bluewater Nets"), gameBooths())
     }
 }

@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
-import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
@@ -36,9 +35,6 @@ class SessionListTest {
     private val server = EventServer.start(0).also { System.setProperty("a2z.server", it.baseUrl()) }
     private val app = RuntimeEnvironment.getApplication()
     private val storage = LocalStorage.INSTANCE
-    @Suppress("UNCHECKED_CAST")
-    private val settings = AppConfig::class.java.getDeclaredField("settings").apply { isAccessible = true }
-            .get(AppConfig.getInstance()) as MutableMap<String, String>
 
     @Before
     fun setUp() {
@@ -48,7 +44,6 @@ class SessionListTest {
 
     @After
     fun tearDown() {
-        settings["SessionListDisplay"] = "parentChildCollapsed"
         server.stop()
         System.clearProperty("a2z.server")
     }
@@ -86,7 +81,7 @@ class SessionListTest {
                 "parentChildIndividually" to listOf(201 to listOf(), 202 to listOf(), 203 to listOf<Int>()),
                 "parentOnly" to listOf(201 to listOf(), 203 to listOf()))
         expected.forEach { (mode, rows) ->
-            settings["SessionListDisplay"] = mode
+            AppDataSource.getInstance(app).getDatabase("5969").execute("UPDATE Setting SET Value = ? WHERE Name = 'SessionListDisplay'", mode)
             val vm = load(noHeaders)
             assertEquals(mode, rows, rows(vm))
             assertEquals(mode, mode == "parentChildExpanded", vm.uiState.value.expanded)

@@ -64,12 +64,12 @@ class FragmentDrawerActivityTest {
             DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("5969", true).test().assertValue("5969")
             val drawer = Robolectric.buildActivity(FragmentDrawerActivity::class.java).setup().get()
             val list = drawer.findViewById<ListView>(R.id.drawer_list)
-            assertEquals(listOf("Exhibitors", "Sessions", "Booth Game", "Venue", "Speakers"), (0 until list.count).map { list.getItemAtPosition(it) })
+            assertEquals(listOf("Booth Game", "Sessions", "Exhibitors", "Venue", "Speakers", "Summit Tech Days"), (0 until list.count).map { list.getItemAtPosition(it) })
 
             fun open(position: Int) = list.performItemClick(null, position, 0).let { shadowOf(drawer).nextStartedActivity }
-            val exhibitors = open(0)
+            val exhibitors = open(2)
             assertEquals(FragmentDrawerActivity::class.java.name to 1, exhibitors.component!!.className to exhibitors.getIntExtra("key_fragment_type", 0))
-            assertEquals(QrCodeGameHomeActivity::class.java.name, open(2).component!!.className)
+            assertEquals(QrCodeGameHomeActivity::class.java.name, open(0).component!!.className)
             val venue = open(3)
             assertEquals("https://harbor.example/venue", (venue.getSerializableExtra("config") as WebviewFragment.Config).url)
             val opened = Robolectric.buildActivity(FragmentDrawerActivity::class.java, exhibitors).setup().get()
