@@ -17,12 +17,7 @@ class TextInputComponentTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val attrs = Robolectric.buildAttributeSet()
             .addAttribute(android.R.attr.inputType, "textPassword").addAttribute(R.attr.label, "Password").build()
-    private val input = TextInputComponent(activity, attrs).apply {
-        validator = object : Validator {
-            override fun isValid(text: String) = text.length >= 6
-            override fun errorMessage() = "Too short"
-        }
-    }
+    private val input = TextInputComponent(activity, attrs).apply { validator = EmailValidator("Not an e-mail") }
     private val tip = input.findViewById<TextInputLayout>(R.id.tip)
     private val editText = input.findViewById<EditText>(R.id.editText)
 
@@ -34,15 +29,15 @@ class TextInputComponentTest {
 
     @Test
     fun validatesOnUnfocusAndWhileAnErrorShows() {
-        input.text = "abc"
+        input.text = "ann@example"
         assertNull(tip.error) // no error while typing
         input.onFocusChange(editText, false)
-        assertEquals("Too short", tip.error)
-        input.text = "abcdef"
+        assertEquals("Not an e-mail", tip.error)
+        input.text = "ann@example.com"
         assertNull(tip.error) // revalidated while the error showed
 
         input.validateOnUnFocus = false
-        input.text = "abc"
+        input.text = "ann@"
         input.onFocusChange(editText, false)
         assertNull(tip.error)
     }

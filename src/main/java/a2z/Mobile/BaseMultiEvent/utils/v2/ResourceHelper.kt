@@ -62,7 +62,7 @@ object ResourceHelper {
         val config = intent.getSerializableExtra("config")
         val title = (intent.getSerializableExtra("navigation") as Navigation?)?.Name() ?: intent.getStringExtra("key_title").orEmpty()
         return when (type) {
-            0 -> if (isLoggedIn()) LoggedInFragment() else TextFragment.newInstance(title)
+            0 -> if (isLoggedIn()) LoggedInFragment() else a2z.Mobile.BaseMultiEvent.rewrite.login.v2.LoginFragment()
             1, 2 -> ExhibitorListFragment().apply { arguments = intent.extras }
             5 -> SessionPagerFragment()
             6 -> SessionListFragment.newInstance(config as SessionListFragment.Config)

@@ -55,6 +55,13 @@ class RegisterViewModel : ViewModel() {
         )
     }
 
+    /** Signs an existing account in; message is "Success" or the error message. */
+    fun login(email: String, password: String) {
+        GlobalScope.launch(Dispatchers.Main) {
+            message.value = userRepository.loginWithEmail(email, password).await() ?: "Success"
+        }
+    }
+
     data class RegisterRequest(
         val firstName: String,
         val lastName: String,

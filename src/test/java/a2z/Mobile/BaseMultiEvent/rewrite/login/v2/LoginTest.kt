@@ -1,19 +1,27 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.login.v2
 
-import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.RegistrationService
-import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.UserRepository
+import a2z.Mobile.BaseMultiEvent.components.TextInputComponent
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
+import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.Event5969.R
 import a2z.stubs.server.EventServer
+import android.app.Activity
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.support.design.widget.TextInputLayout
 import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.ListView
 import android.widget.TextView
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +51,7 @@ class LoginTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        assertTrue(done())
     }
 
     private fun register(email: String): String? = RegisterViewModel().run {
@@ -51,12 +60,81 @@ class LoginTest {
         message.value
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity) = shadowOf(from).nextStartedActivity.let {
+        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup()
+    }
+
+    /** The view's top and bottom in a 480x800 window. */
+    private fun Activity.span(id: Int): Pair<Int, Int> {
+        window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 800)
+        }
+        val view = findViewById<View>(id)
+        val xy = IntArray(2).also { view.getLocationInWindow(it) }
+        return xy[1] to xy[1] + view.height
+    }
+
+    private fun Activity.type(id: Int, text: String) {
+        findViewById<TextInputComponent>(id).text = text
+    }
+
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
     @Test
-    fun registerSignsTheNewUserIn() {
-        assertEquals("Success", register("ann@example.com"))
-        val user = storage.currentEventUser
-        assertEquals(server.users.keys.single(), user.contactId)
-        assertEquals("Ann" to "Lee", user.firstName to user.lastName)
+    fun fromTheLauncherANewUserRegistersLogsOutAndSignsInAgain() {
+        val home = next(Robolectric.buildActivity(SplashActivity2::class.java).setup().get())
+        assertTrue(home.get() is QrCodeGameHomeActivity)
+        assertTrue(home.get().span(R.id.qr_code_game_home_f_login_btn).second <= 800)
+        home.get().tap(R.id.qr_code_game_home_f_login_btn)
+        val overlay = next(home.get()).get() as OverlayActivity
+        home.pause().stop()
+
+        overlay.type(R.id.lastName, "Lee")
+        overlay.type(R.id.email, "ann@example.com")
+        overlay.type(R.id.password, "secret")
+        overlay.tap(R.id.registerBtn)
+        assertEquals("This field is required.", overlay.findViewById<View>(R.id.firstName).findViewById<TextInputLayout>(R.id.tip).error)
+        assertEquals(0, server.users.size)
+        overlay.type(R.id.firstName, "Ann")
+        overlay.tap(R.id.registerBtn)
+        waitUntil { overlay.findViewById<TextView>(R.id.contactName) != null }
+        assertEquals("Ann Lee", overlay.findViewById<TextView>(R.id.contactName).text.toString())
+        assertEquals(server.users.keys.single(), storage.currentEventUser.contactId)
+
+        overlay.finish()
+        home.restart().resume()
+        waitUntil { home.get().findViewById<View>(R.id.qr_code_game_home_f_scan_btn).visibility == View.VISIBLE }
+        assertTrue(home.get().span(R.id.qr_code_game_home_f_scan_btn).second <= 800)
+
+        // The app's refresh brings the event's navigation; the launcher then opens its first entry.
+        DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("5969", true).blockingFirst()
+        val drawerHost = next(Robolectric.buildActivity(SplashActivity2::class.java).setup().get()).get()
+        fun openLogin(): FragmentDrawerActivity {
+            val list = drawerHost.findViewById<ListView>(R.id.drawer_list)
+            list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) == "Login" }, 0)
+            return next(drawerHost).get() as FragmentDrawerActivity
+        }
+        val loggedIn = openLogin()
+        assertTrue(loggedIn.span(R.id.contactName).first >= loggedIn.span(R.id.toolbar).second)
+        loggedIn.tap(R.id.logoutBtn)
+        waitUntil { storage.currentEventUser.contactId == null && ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyMap<String, Int>(), server.userSessions)
+
+        val login = openLogin()
+        assertTrue(login.span(R.id.firstName).first >= login.span(R.id.toolbar).second)
+        login.type(R.id.email, "ann@example.com")
+        login.type(R.id.password, "wrong")
+        login.tap(R.id.signInBtn)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "The e-mail address or password is not correct." }
+        assertNull(storage.currentEventUser.contactId)
+        login.type(R.id.password, "secret")
+        login.tap(R.id.signInBtn)
+        waitUntil { login.findViewById<TextView>(R.id.contactName) != null }
+        assertEquals("Ann Lee", login.findViewById<TextView>(R.id.contactName).text.toString())
+        assertEquals(1, server.userSessions.size)
     }
 
     @Test
@@ -67,36 +145,13 @@ class LoginTest {
     }
 
     @Test
-    fun aWrongPasswordIsRefused() {
-        RegistrationService.getInstance().register("Ann", "Lee", "ann@example.com", "secret").blockingFirst()
-        val result = runBlocking { UserRepository.INSTANCE.loginWithEmail("ann@example.com", "wrong").await() }
-        assertEquals("The e-mail address or password is not correct.", result)
-        assertNull(storage.currentEventUser.contactId)
-    }
-
-    private fun loggedInScreen(): TextView {
+    fun offlineTheLoggedInScreenShowsNoConnection() {
         register("ann@example.com")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, LoggedInFragment()).commitNow()
-        assertEquals("Ann Lee", activity.findViewById<TextView>(R.id.contactName).text.toString())
-        return activity.findViewById(R.id.logoutBtn)
-    }
-
-    @Test
-    fun theLoggedInScreenLogsOut() {
-        loggedInScreen().performClick()
-        waitUntil { storage.currentEventUser.contactId == null && ShadowToast.getTextOfLatestToast() != null }
-        assertNull(storage.currentEventUser.contactId)
-        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast())
-        assertEquals(emptyMap<String, Int>(), server.userSessions)
-    }
-
-    @Test
-    fun offlineTheLoggedInScreenShowsNoConnection() {
-        val logout = loggedInScreen()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        logout.performClick()
+        activity.tap(R.id.logoutBtn)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast())
         assertEquals(1, server.userSessions.size)

@@ -64,7 +64,7 @@ class FragmentDrawerActivityTest {
             DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("5969", true).test().assertValue("5969")
             val drawer = Robolectric.buildActivity(FragmentDrawerActivity::class.java).setup().get()
             val list = drawer.findViewById<ListView>(R.id.drawer_list)
-            assertEquals(listOf("Exhibitors", "Sessions", "Booth Game", "Venue", "Speakers"), (0 until list.count).map { list.getItemAtPosition(it) })
+            assertEquals(listOf("Exhibitors", "Sessions", "Booth Game", "Venue", "Speakers", "Login"), (0 until list.count).map { list.getItemAtPosition(it) })
 
             fun open(position: Int) = list.performItemClick(null, position, 0).let { shadowOf(drawer).nextStartedActivity }
             val exhibitors = open(0)
