@@ -4,6 +4,7 @@ import a2z.Mobile.BaseMultiEvent.components.TextInputComponent
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
@@ -84,6 +85,8 @@ class LoginTest {
 
     @Test
     fun fromTheLauncherANewUserRegistersLogsOutAndSignsInAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        AppDataSource.getInstance(app).getDatabase("5969").execute("DELETE FROM Navigation") // nothing synced yet
         val home = next(Robolectric.buildActivity(SplashActivity2::class.java).setup().get())
         assertTrue(home.get() is QrCodeGameHomeActivity)
         assertTrue(home.get().span(R.id.qr_code_game_home_f_login_btn).second <= 800)
@@ -109,7 +112,7 @@ class LoginTest {
         assertTrue(home.get().span(R.id.qr_code_game_home_f_scan_btn).second <= 800)
 
         // The app's refresh brings the event's navigation; the launcher then opens its first entry.
-        DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("5969", true).blockingFirst()
+        DataService.getInstance(app).syncEventData("5969", true).blockingFirst()
         val drawerHost = next(Robolectric.buildActivity(SplashActivity2::class.java).setup().get()).get()
         fun openLogin(): FragmentDrawerActivity {
             val list = drawerHost.findViewById<ListView>(R.id.drawer_list)
