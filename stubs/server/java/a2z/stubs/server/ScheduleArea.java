@@ -4,7 +4,8 @@
  * EventServer.userSessions): the itinerary (rows {ContactId, SessionID} in EventServer.itineraries),
  * the sessions the user registered for (the user's "RegisteredSessions" array in EventServer.users)
  * and appointments (rows in EventServer.appointments, in the app's ApiAppointment form, that name
- * the user as SenderID or RecipientID). Replies {"value": [...]}; an unknown session is a 404.
+ * the user as SenderID or RecipientID; at start the events' "appointments" of the event data).
+ * Replies {"value": [...]}; an unknown session is a 404.
  */
 package a2z.stubs.server;
 
@@ -17,6 +18,11 @@ final class ScheduleArea {
     static final String BASE = "/ExpoService/ExpoService.svc/";
 
     static void register(EventServer server) {
+        for (JsonObject event : server.events()) {
+            if (event.has("appointments")) {
+                event.getAsJsonArray("appointments").forEach(appointment -> server.appointments.add(appointment.getAsJsonObject()));
+            }
+        }
         server.handle(BASE + "GetItinerary", r -> reply(server, r.query.get("sessionId"), user -> itinerary(server, user)));
         server.handle(BASE + "UpdateItinerary", r -> {
             JsonObject body = r.json().getAsJsonObject();

@@ -35,14 +35,14 @@ class EventRepositoryTest {
 
     @Test
     fun buzzIsFetchedOnceInFiveMinutesAndAgainWhenForcedOrStale() {
-        val first = runBlocking { repository.getBuzzListForCurrentEvent().await() }.single()
-        assertEquals(401 to 1781078400000L, first.buzzId to first.receivedAt.time)
-        addBuzz(402)
-        assertEquals(listOf(401), fetch(false))
-        assertEquals(listOf(401, 402), fetch(true))
-        addBuzz(403)
+        val served = runBlocking { repository.getBuzzListForCurrentEvent().await() }
+        assertEquals(401 to 1781078400000L, served[0].buzzId to served[0].receivedAt.time)
+        addBuzz(902)
+        assertEquals(served.map { it.buzzId }, fetch(false))
+        assertEquals(served.map { it.buzzId } + 902, fetch(true))
+        addBuzz(903)
         storage.setEvent(eventId, storage.getEvent(eventId).copy(lastBuzzFetch = Date().time - EventRepository.FETCH_INTERVAL - 1))
-        assertEquals(listOf(401, 402, 403), fetch(false))
+        assertEquals(served.map { it.buzzId } + 902 + 903, fetch(false))
     }
 
     @Test

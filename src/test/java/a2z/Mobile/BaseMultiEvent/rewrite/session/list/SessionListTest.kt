@@ -143,6 +143,7 @@ class SessionListTest {
     fun myScheduleKeepsAppointmentsAndItinerarySessionsOnly() {
         signIn()
         server.itineraries.add(JsonParser.parseString("{ContactId: 1, SessionID: 202}").asJsonObject)
+        server.appointments.clear()
         listOf(7 to 1, 8 to 3, 9 to 1).forEach { (id, status) ->
             server.appointments.add(JsonParser.parseString("{ID: $id, Date: 'Wednesday, 10 June 2026', StartTime: '8:00 AM'," +
                     " EndTime: '8:30 AM', Title: 'Meet $id', SenderID: ${if (id == 9) 2 else 1}, RecipientID: 2, Status: $status," +
