@@ -12,6 +12,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.map.detail.MapActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.notes.list.NoteListActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
 import a2z.Mobile.BaseMultiEvent.rewrite.other.NativeContentFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
@@ -75,7 +76,9 @@ class NavigationIntentsTest {
         assertEquals(12, session.getIntExtra("sessionid", 0))
         assertTrue(session.getBooleanExtra("fromURL", false))
         val detail = Robolectric.buildActivity(SessionDetailActivity::class.java, session).setup().get()
-        assertTrue((detail.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.contains("sessionid: 12"))
+        assertEquals("Session id 12", (detail.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+        val notes = Robolectric.buildActivity(NoteListActivity::class.java, route("MyNotes")).setup().get()
+        assertEquals("MyNotes", (notes.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
 
         val search = link("event5969/session/keyword/boats")
         assertEquals(OverlayActivity::class.java.name to 6, search.target() to search.type())
@@ -87,6 +90,8 @@ class NavigationIntentsTest {
         val category = link("event5969/exhibitorlist/prodcatid/8/tab/info")
         assertEquals(8, (category.getSerializableExtra("config") as ExhibitorListFragment.Config).productCategoryId)
         assertEquals(8 to "info", category.getIntExtra("prodcatid", 0) to category.getStringExtra("tab"))
+        val partners = Robolectric.buildActivity(OverlayActivity::class.java, category.putExtra("key_title", "Partners")).setup().get()
+        assertEquals("Partners\nProduct category id 8", (partners.supportFragmentManager.fragments[0].view as TextView).text.toString())
 
         val map = link("event5969/map/mapid/4")
         assertEquals(MapActivity::class.java.name to 4, map.target() to map.getIntExtra("mapid", 0))

@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.other
 
+import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -8,12 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 /**
- * Shows one text: the page title for pages the app has no screen of its own for, or (subclasses)
- * what a screen was opened with.
+ * Shows one text: the "text" argument, else what a page the app has no screen of its own for was
+ * opened with (its title and ids, [ResourceHelper.describePage]).
  */
 open class TextFragment : Fragment() {
 
-    open fun text(): String = arguments?.getString("text").orEmpty()
+    open fun text(): String = arguments?.getString("text") ?: ResourceHelper.describePage(arguments)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             TextView(context).apply {

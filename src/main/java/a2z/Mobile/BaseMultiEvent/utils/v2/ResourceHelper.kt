@@ -1,6 +1,8 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
 import a2z.Mobile.BaseMultiEvent.A2zApplication
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.buzz.list.BuzzListFragment
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.StringProvider
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Navigation
@@ -18,10 +20,12 @@ import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.widget.Toast
 import java.io.IOException
+import java.lang.reflect.Modifier
 import retrofit2.HttpException
 
 /**
@@ -56,7 +60,7 @@ object ResourceHelper {
 
     /**
      * The fragment a host shows for its key_fragment_type, with the intent's "config". Pages with
-     * no screen of their own here show their title (the navigation entry's, else key_title).
+     * no screen of their own here show what they were opened with ([describePage]).
      */
     fun createFragment(type: Int, intent: Intent): Fragment {
         val config = intent.getSerializableExtra("config")
@@ -67,10 +71,31 @@ object ResourceHelper {
             5 -> SessionPagerFragment()
             6 -> SessionListFragment.newInstance(config as SessionListFragment.Config)
             8 -> SpeakerListFragment()
+            12 -> SessionListFragment.newInstance(SessionListFragment.Config(mySchedule = true))
+            14 -> BuzzListFragment()
             15 -> WebviewFragment.newInstance(config as WebviewFragment.Config)
+            16 -> QrCodeGameHomeFragment.newInstance()
             18 -> NativeContentFragment().apply { arguments = intent.extras }
-            else -> TextFragment.newInstance(title)
+            else -> TextFragment().apply { arguments = intent.extras }
         }
+    }
+
+    /**
+     * What a page with no screen of its own here was opened with, in words: its title (the
+     * navigation entry's name, else key_title), then one line per id, read from the config's
+     * fields if it has one, else from the extras: productCategoryId 8 gives "Product category id 8",
+     * "sessionid" 12 gives "Session id 12".
+     */
+    fun describePage(extras: Bundle?): String {
+        val config = extras?.getSerializable("config")
+        val values = config?.javaClass?.declaredFields?.filterNot { Modifier.isStatic(it.modifiers) }
+                ?.associate { it.isAccessible = true; it.name to it.get(config) }
+                ?: extras?.keySet()?.sorted()?.associate { it to extras.get(it) }.orEmpty()
+        val ids = values.filter { it.key.endsWith("id", ignoreCase = true) && (it.value ?: "") != "" }.map { (name, value) ->
+            "${name.dropLast(2).replace(Regex("[A-Z]")) { " " + it.value.lowercase() }} id $value".trim().replaceFirstChar { it.uppercase() }
+        }
+        val title = (extras?.getSerializable("navigation") as Navigation?)?.Name() ?: extras?.getString("key_title")
+        return (listOfNotNull(title) + ids).joinToString("\n")
     }
 
     fun getColor(colorRes: Int, context: Context): Int = ContextCompat.getColor(context, colorRes)

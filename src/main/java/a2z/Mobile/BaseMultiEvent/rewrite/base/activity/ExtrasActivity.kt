@@ -1,16 +1,17 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.base.activity
 
+import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import android.widget.TextView
 
 /**
- * A screen that shows the extras (ids, configs) it was opened with, one "key: value" per line.
+ * A screen that shows what it was opened with: its title and ids, in words
+ * ([ResourceHelper.describePage]).
  */
 open class ExtrasActivity : BaseActivity() {
 
     override fun setupScreen() {
-        val extras = intent.extras
         setContentView(TextView(this).apply {
-            text = extras?.keySet()?.sorted()?.joinToString("\n") { "$it: ${extras.get(it)}" }.orEmpty()
+            text = ResourceHelper.describePage(intent.extras)
             setPadding(32, 32, 32, 32)
         })
     }

@@ -10,29 +10,32 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import a2z.Mobile.Event5969.R
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
+// The home screen's actions, from whichever screen hosts it (this activity, or a drawer or overlay
+// host for the leaderboard link)
+internal fun Context.openProfile() {
+    startActivity(Intent(this, QrCodeGameProfileActivity::class.java))
+}
+
+internal fun Context.openOverlay() {
+    OverlayActivity.Builder(0).start(this)
+}
+
+internal fun Context.openScanner() {
+    // The scanner opens only for a logged-in user; otherwise the tap does nothing.
+    if(ResourceHelper.isLoggedIn()) startActivity(Intent(this, QrCodeGameScannerActivity::class.java))
+}
+
 /**
- * Hosts the QR code game home screen. The fragment shows the content and calls back into
- * openProfile, openOverlay and openScanner through this activity.
+ * Hosts the QR code game home screen. The fragment shows the content and calls openProfile,
+ * openOverlay and openScanner on its host.
  */
 class QrCodeGameHomeActivity : AbsDrawerActivity() {
 
     private val homeFragmentTag = "qr_code_game_home_fragment"
-
-    fun openProfile() {
-        startActivity(Intent(this, QrCodeGameProfileActivity::class.java))
-    }
-
-    fun openOverlay() {
-        OverlayActivity.Builder(0).start(this)
-    }
-
-    fun openScanner() {
-        // The scanner opens only for a logged-in user; otherwise the tap does nothing.
-        if(ResourceHelper.isLoggedIn()) startActivity(Intent(this, QrCodeGameScannerActivity::class.java))
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

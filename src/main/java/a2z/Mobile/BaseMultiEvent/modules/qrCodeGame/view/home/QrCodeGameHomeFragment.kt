@@ -44,7 +44,7 @@ class QrCodeGameHomeFragment : Fragment() {
      */
     private val localStorage: LocalStorage = KodeinHolder.getDirect()!!.instance()
 
-    private lateinit var parentActivity: QrCodeGameHomeActivity
+    private lateinit var parentActivity: Context
 
     private lateinit var greetingTextView: TextView
     private lateinit var loginBtn: Button
@@ -59,9 +59,7 @@ class QrCodeGameHomeFragment : Fragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // The cast ties this fragment to QrCodeGameHomeActivity; any other host throws
-        // ClassCastException on attach.
-        parentActivity = context as QrCodeGameHomeActivity
+        parentActivity = context!!
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
