@@ -121,9 +121,9 @@ public class AnalyticsEvent {
             return new ContentValues(values);
         }
 
-        /** Every stored row. */
+        /** The stored rows not yet synced. */
         public static Query selectAll() {
-            return new Query("SELECT * FROM AnalyticsEvent");
+            return new Query("SELECT * FROM AnalyticsEvent WHERE synced = 0");
         }
     }
 

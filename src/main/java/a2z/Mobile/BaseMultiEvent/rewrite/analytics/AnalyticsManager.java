@@ -44,7 +44,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Singleton that stores analytics events in a local SQLite table and uploads them from one worker
- * thread. Stored rows are resent at start-up and whenever connectivity returns.
+ * thread. Unsynced rows are resent at start-up and whenever connectivity returns.
  */
 public class AnalyticsManager {
     private static AnalyticsManager instance;
@@ -377,7 +377,7 @@ public class AnalyticsManager {
     }
 
     /**
-     * Uploads the stored events:
+     * Uploads the unsynced events:
      * 0. When the manager is created
      * 1. When the network connection is reestablished (via BroadcastReceiver)
      */
@@ -390,8 +390,8 @@ public class AnalyticsManager {
     }
 
     /**
-     * Resends every row the selectAll query returns. A read error ends the pass before anything is
-     * sent.
+     * Resends every unsynced row (the selectAll query). A read error ends the pass before anything
+     * is sent.
      */
     private void uploadPending() {
         try {

@@ -64,7 +64,7 @@ class AnalyticsManagerTest {
         assertEquals(listOf(true to 1), rows())
     }
 
-    @Test fun offlineEventIsSentWhenConnectivityReturns() {
+    @Test fun offlineEventIsSentOnceWhenConnectivityReturns() {
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
         track()
@@ -72,10 +72,12 @@ class AnalyticsManagerTest {
         assertEquals(0, server.analytics.size)
 
         shadowOf(connectivity).setActiveNetworkInfo(online)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
-        waitForWorker()
-        assertEquals(1, server.analytics.size)
+        repeat(2) {
+            app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            shadowOf(Looper.getMainLooper()).idle()
+            waitForWorker()
+        }
+        assertEquals("a synced row is not resent", 1, server.analytics.size)
         assertEquals(listOf(true to 1), rows())
     }
 
