@@ -79,27 +79,28 @@ class BootBroadcastReceiver : BroadcastReceiver() {
         val builder = ScanFilter.Builder()
         // iBeacon layout: 2 prefix bytes, 16 UUID bytes, 2 major bytes, 2 minor bytes, 1 tx power byte
         val filterData = byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
-        // mask marks the UUID, major and minor bytes
-        val mask = byteArrayOf(0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0)
+        // mask compares the UUID and major bytes whole (0xFF); the minor bytes are added below
+        val mask = ByteArray(23) { if (it in 2..19) 0xFF.toByte() else 0 }
 
         val uuidStr = beacon.UUID()
         // UUID.fromString throws on a malformed string, and that stops the whole filter list from
         // being built.
         val uuid = UUID.fromString(uuidStr)
         val uuidBytes = ByteUtils.uuidToBytes(uuid)
-        // The UUID fills offsets 2–17, the major 18–19 and the minor 20–21. The mask is set on
-        // those 20 bytes, so the prefix and tx power bytes match any value.
+        // The UUID fills offsets 2–17, the major 18–19 and the minor 20–21. Unmasked bytes (the
+        // prefix and tx power, and the minor when there is none) match any value.
         System.arraycopy(uuidBytes, 0, filterData, 2, 16)
 
         val major = beacon.major()
         val majorBytes = ByteUtils.intToBytes(major)
         System.arraycopy(majorBytes, 0, filterData, 18, 2)
 
-        // Minor is optional. When it is null, bytes 20–21 stay zero.
+        // Minor is optional. When it is null, bytes 20–21 stay unmasked, so any minor matches.
         beacon.minor()?.let {
             val minorBytes = ByteUtils.intToBytes(it)
             if (minorBytes != null) {
                 System.arraycopy(minorBytes, 0, filterData, 20, 2)
+                mask.fill(0xFF.toByte(), 20, 22)
             }
         }
 

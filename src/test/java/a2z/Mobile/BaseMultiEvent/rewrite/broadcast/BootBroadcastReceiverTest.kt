@@ -6,6 +6,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.Looper
@@ -23,12 +25,12 @@ class BootBroadcastReceiverTest {
     private fun bytes(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }
 
     @Test
-    fun launchBroadcastStartsScanWithOneFilterPerStoredBeacon() {
+    fun launchBroadcastStartsScanWithOneFilterPerStoredBeaconMatchingItsBeaconsOnly() {
         val app = RuntimeEnvironment.getApplication() as Application
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH)
         BeaconPrefsWriter.write("101", listOf(
                 Beacon("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 300, 7),
-                Beacon("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 2, null)),
+                Beacon("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 201, null)),
                 PreferenceStore.getInstance(app).getPreferences("chirpe_beacons").edit())
 
         AppBroadcastManager.register(app)
@@ -42,9 +44,17 @@ class BootBroadcastReceiverTest {
         assertEquals(2, filters.size)
         assertEquals(76, filters[0].manufacturerId)
         assertArrayEquals(bytes(0, 0) + uuid + bytes(0x01, 0x2c, 0, 7, 0), filters[0].manufacturerData)
-        assertArrayEquals(bytes(0, 0) + uuid + bytes(0, 2, 0, 0, 0), filters[1].manufacturerData)
-        val mask = bytes(0, 0) + ByteArray(20) { 1 } + bytes(0)
-        assertArrayEquals(mask, filters[0].manufacturerDataMask)
-        assertArrayEquals(mask, filters[1].manufacturerDataMask)
+        assertArrayEquals(bytes(0, 0) + uuid + bytes(0, 201, 0, 0, 0), filters[1].manufacturerData)
+        val uuidAndMajor = ByteArray(18) { -1 }
+        assertArrayEquals(bytes(0, 0) + uuidAndMajor + bytes(0xff, 0xff, 0), filters[0].manufacturerDataMask)
+        assertArrayEquals(bytes(0, 0) + uuidAndMajor + bytes(0, 0, 0), filters[1].manufacturerDataMask)
+
+        // An iBeacon advertisement: Apple (0x004c) manufacturer data 02 15, UUID, major, minor, tx power
+        fun seen(uuid: ByteArray, major: Int, minor: Int) = ScanResult(null, ScanRecord.parseFromBytes(
+                bytes(26, 0xff, 0x4c, 0, 2, 0x15) + uuid + bytes(major shr 8, major, minor shr 8, minor, 0xc5)), -60, 0)
+        val foreignUuid = ByteArray(16) { (uuid[it].toInt() xor 0x10).toByte() }
+        assertEquals(listOf(true, true, false, false),
+                listOf(seen(uuid, 201, 5), seen(uuid, 201, 0x0307), seen(foreignUuid, 201, 5), seen(uuid, 203, 5)).map { filters[1].matches(it) })
+        assertEquals(listOf(true, false), listOf(seen(uuid, 300, 7), seen(uuid, 300, 5)).map { filters[0].matches(it) })
     }
 }
