@@ -362,10 +362,10 @@ class SessionListViewModel : BaseViewModel() {
 
     /**
      * The fields are joined with no separator, so a query can match across the boundary between
-     * two fields.
+     * two fields. A null field adds nothing.
      */
     @Suppress("DEPRECATION")
-    private fun sessionSearchKey(session: Session): String = listOf(session.id(), session.title(),
+    private fun sessionSearchKey(session: Session): String = listOfNotNull(session.id(), session.title(),
             session.location(), session.description()).joinToString("")
 
     private fun sessionLocation(session: Session): String? {

@@ -94,10 +94,12 @@ class SessionListTest {
     }
 
     @Test
-    fun searchKeepsAParentWhoseChildMatches() {
+    fun searchKeepsAParentWhoseChildMatchesAndMissingFieldsAreNoText() {
         assertEquals(listOf(201 to listOf(202)), rows(load(SessionListFragment.Config(false, false, query = "q&a"))))
         val vm = load(SessionListFragment.Config(showDateHeaders = false)).apply { setSearchText("Q&A") }
         assertEquals(listOf(201 to listOf(202)), rows(vm))
+        vm.setSearchText("null")
+        assertEquals("a missing description is no text", emptyList<Any>(), rows(vm))
     }
 
     @Test
