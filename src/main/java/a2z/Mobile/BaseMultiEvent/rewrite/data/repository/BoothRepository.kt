@@ -35,7 +35,7 @@ class BoothRepository private constructor(
                 false, null, null, null, false, null, null)
     }
 
-    /** Forgets what was read for the previous event. */
+    /** Called when the event changes; nothing read is cached, so there is nothing to forget. */
     fun reset() {}
 
     companion object {

@@ -24,15 +24,15 @@ class EventRepository(inject: ServiceLocator) : BaseRepository(inject) {
         /**
          * Built on first access; lazy synchronizes by default, so one instance is shared.
          */
+        val INSTANCE by lazy {
+
+            EventRepository(ServiceLocator.getInstance())
+        }
+
         /** Builds the shared instance at start. */
         @JvmStatic
         fun init(context: Context) {
             INSTANCE
-        }
-
-        val INSTANCE by lazy {
-
-            EventRepository(ServiceLocator.getInstance())
         }
     }
 
