@@ -2,7 +2,7 @@
  * Ads endpoint of the event server replacement, as the app's PhotoBoothService calls it:
  * GET /GetAds?eventId=<EventId> answers the event's ads in the XML the app's A2zXMLRootAdNode
  * reads, <A2zXMLRoot FlipInterval=".."><Ad BannerID BoothID AdURL DefaultUrl/>...</A2zXMLRoot>,
- * computed from the event's "ads" (AdID, BoothID, URL, ImageName under the ad image base) and
+ * computed from the event's "ads" (AdID, BoothID, URL, ImageName: the image's URL) and
  * "adFlipInterval"; an unknown event is a 404.
  */
 package a2z.stubs.server;
@@ -14,7 +14,6 @@ import com.google.gson.JsonPrimitive;
 final class AdsArea {
 
     static final String PATH = "/GetAds";
-    static final String IMAGES = "https://images.example/ads/";
 
     static void register(EventServer server) {
         server.handle(PATH, r -> {
@@ -31,10 +30,9 @@ final class AdsArea {
         StringBuilder xml = new StringBuilder("<A2zXMLRoot").append(attribute("FlipInterval", event.get("adFlipInterval"))).append(">");
         for (JsonElement element : event.getAsJsonArray("ads")) {
             JsonObject ad = element.getAsJsonObject();
-            JsonElement image = ad.get("ImageName");
             xml.append("<Ad").append(attribute("BannerID", ad.get("AdID"))).append(attribute("BoothID", ad.get("BoothID")))
                     .append(attribute("AdURL", ad.get("URL")))
-                    .append(attribute("DefaultUrl", image == null ? null : new JsonPrimitive(IMAGES + image.getAsString())))
+                    .append(attribute("DefaultUrl", ad.get("ImageName")))
                     .append("/>");
         }
         return xml.append("</A2zXMLRoot>").toString();

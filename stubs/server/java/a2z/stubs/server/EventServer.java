@@ -2,7 +2,9 @@
  * Replacement for the event server the app talks to (ExpoService, GamificationService, analytics,
  * photobooth, client customization), which cannot be had here. A small JDK HttpServer on
  * 127.0.0.1: it keeps its state in memory and computes every reply from that state and from the
- * event data file stubs/server/event-data.json (read relative to the project root).
+ * event data file stubs/server/event-data.json (read relative to the project root). The image URLs
+ * in the event data are answered by path with the plain placeholder PNGs under stubs/server/images
+ * (e.g. https://images.example/ads/ad_anchor.png: images/ads/ad_anchor.png).
  * This class is the core (state, data, JSON helpers, handler registry); each area of endpoints is
  * a class of its own, listed in AREAS.
  * Run alone from the project root: see README.md ("Server replacement").
@@ -22,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +49,8 @@ public final class EventServer {
             ExhibitorStateArea::register);
 
     public static final Gson GSON = new Gson();
+
+    private static final Path IMAGES = Paths.get("stubs/server/images").toAbsolutePath();
 
     /** The event data file as loaded; tests may change it to make the server answer otherwise. */
     public final JsonObject data;
@@ -159,7 +164,9 @@ public final class EventServer {
         }
         int status = 404;
         byte[] reply = new byte[0];
+        String type = "application/json; charset=utf-8";
         try {
+            Path image = IMAGES.resolve(path.substring(1)).normalize();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Request request = new Request(exchange.getRequestMethod(), path, query(exchange), body);
             JsonElement json = handler == null ? null : handler.handle(request);
@@ -168,12 +175,16 @@ public final class EventServer {
                 // A string answers as plain text (the analytics API), anything else as JSON
                 String text = json.isJsonPrimitive() && json.getAsJsonPrimitive().isString() ? json.getAsString() : GSON.toJson(json);
                 reply = text.getBytes(StandardCharsets.UTF_8);
+            } else if (handler == null && image.startsWith(IMAGES) && Files.isRegularFile(image)) {
+                status = 200;
+                type = "image/png";
+                reply = Files.readAllBytes(image);
             }
         } catch (Exception e) {
             status = 400;
             reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);

@@ -2,19 +2,26 @@ package a2z.Mobile.BaseMultiEvent.rewrite.ads
 
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
+import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode.Ad
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.PreferenceStore
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.detail.ExhibitorProfileActivity
+import a2z.Mobile.BaseMultiEvent.rewrite.meta.splash.SplashActivity2
 import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
 import a2z.Mobile.Event5969.R
 import a2z.stubs.server.EventServer
+import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +56,16 @@ class AdsTest {
     private fun tracked(): List<List<String>> {
         (field(AnalyticsManager::class.java, "executor").get(AnalyticsManager.getInstance(app)) as ExecutorService).submit {}.get()
         return server.analytics.filter { it["Category"].asString == "BannerAd" }.map { e -> listOf("Action", "Screen", "ItemID").map { e[it].asString } }
+    }
+
+    /** Waits with the clock running: Picasso hands out loaded images in batches 200 ms apart. */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue(done())
     }
 
     private fun click(ad: Ad) = AdListAdapter(listOf(ad)).getView(0, null, FrameLayout(activity)).performClick()
@@ -99,5 +117,19 @@ class AdsTest {
         AdView(activity).apply { tag = "list" }.adapter = AdListAdapter(listOf(Ad("8", "", "https://sponsor.example", "https://images.example/ads/a.png")))
 
         assertEquals(listOf(listOf("Load", "Dashboard", "11"), listOf("Load", "SessionList", "8")), tracked())
+    }
+
+    @Test fun launcherDrawerBannerLoadsItsImageAndATapOpensTheExhibitorWithItsLogo() {
+        DataService.getInstance(app).syncEventData("5969", true).test().assertValue("5969")
+        val splash = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
+        val drawer = Robolectric.buildActivity(FragmentDrawerActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val banner = drawer.findViewById<AdView>(R.id.ad_view)
+        val image = banner.findViewById<ImageView>(R.id.ad_image)
+        waitUntil { image.drawable != null }
+
+        image.performClick()
+        val profile = Robolectric.buildActivity(ExhibitorProfileActivity::class.java, shadowOf(drawer).nextStartedActivity).setup().get()
+        waitUntil { profile.findViewById<ImageView>(R.id.exhibitor_logo).drawable != null }
+        assertEquals("Anchor Works", profile.findViewById<TextView>(R.id.exhibitor_name).text.toString())
     }
 }

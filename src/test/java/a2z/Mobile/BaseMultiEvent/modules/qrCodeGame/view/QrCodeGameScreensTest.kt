@@ -8,7 +8,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.FailFragment
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.QrCodeGameScannerActivity
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.ScannerFragment
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.SuccessFragment
-import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
 import a2z.Mobile.BaseMultiEvent.utils.Md5Hasher
@@ -17,10 +17,12 @@ import a2z.stubs.server.EventServer
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class QrCodeGameScreensTest {
@@ -43,8 +46,7 @@ class QrCodeGameScreensTest {
 
     @Before
     fun booths() {
-        val db = AppDataSource.getInstance(RuntimeEnvironment.getApplication()).getDatabase("${storage.currentEventId}")
-        db.executeAndTrigger("Booth", "INSERT OR REPLACE INTO Booth (BoothID, ExhibitorName, ImageName, PointsPerScan, IsPartOfGamification) VALUES (11, 'Anchor Works', '', 10, 1), (12, 'Bluewater Nets', '', 25, 1)")
+        DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("${storage.currentEventId}", true).blockingFirst()
     }
 
     @After
@@ -61,10 +63,11 @@ class QrCodeGameScreensTest {
     private fun code(boothId: Int, checksum: String = Md5Hasher.md5Hex("${boothId}CHECKSUM_SALT_PLACEHOLDER")) =
             Gson().toJson(BoothQrCode(boothId, checksum))
 
+    /** Waits with the clock running (Picasso hands out loaded images in batches 200 ms apart). */
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue(condition())
@@ -90,7 +93,7 @@ class QrCodeGameScreensTest {
     }
 
     @Test
-    fun loggedOutHomeListsBoothsAndOffersLogin() {
+    fun loggedOutHomeListsBoothsWithTheirLogosAndOffersLogin() {
         logIn(null)
         val home = Robolectric.buildActivity(QrCodeGameHomeActivity::class.java).setup().get()
         assertEquals("Booth Game", home.supportActionBar!!.title)
@@ -99,6 +102,8 @@ class QrCodeGameScreensTest {
         assertEquals(listOf(false, false), checkedRows(home))
 
         val grid = home.findViewById<GridView>(R.id.qr_code_game_home_f_booths_list)
+        val logos = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<ImageView>(R.id.qr_code_game_home_f_booth_logo) }
+        waitFor { logos.all { it.drawable is BitmapDrawable && it.visibility == View.VISIBLE } }
         grid.adapter.getView(0, null, grid).performClick()
         assertNull("the scanner opens only when logged in", shadowOf(home).nextStartedActivity)
         home.findViewById<View>(R.id.qr_code_game_home_f_login_btn).performClick()
