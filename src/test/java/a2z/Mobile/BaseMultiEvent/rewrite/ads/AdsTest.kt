@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.ads
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
@@ -18,6 +19,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.squareup.picasso.Picasso
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +47,8 @@ class AdsTest {
         (field(AnalyticsManager::class.java, "executor").get(AnalyticsManager.getInstance(app)) as ExecutorService).shutdownNow()
         listOf(AnalyticsManager::class.java, PreferenceStore::class.java).forEach { field(it, "instance").set(null, null) }
         AppSettings.getInstance().ads = null
+        // Picasso keeps the first application's instance, whose loads earlier tests cut off: this application's own one serves
+        field(Picasso::class.java, "singleton").set(null, field(A2zApplication::class.java, "picasso").get(app))
     }
 
     @After fun tearDown() {

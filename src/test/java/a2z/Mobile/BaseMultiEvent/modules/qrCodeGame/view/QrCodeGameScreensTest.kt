@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.BoothQrCode
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.profile.PlayerViewHolder
@@ -8,7 +9,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.FailFragment
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.QrCodeGameScannerActivity
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.ScannerFragment
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.SuccessFragment
-import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
+import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
 import a2z.Mobile.BaseMultiEvent.utils.Md5Hasher
@@ -26,6 +27,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.squareup.picasso.Picasso
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,7 +48,12 @@ class QrCodeGameScreensTest {
 
     @Before
     fun booths() {
-        DataService.getInstance(RuntimeEnvironment.getApplication()).syncEventData("${storage.currentEventId}", true).blockingFirst()
+        // Picasso keeps the first application's instance, whose loads earlier tests cut off: this application's own one serves
+        val picasso = A2zApplication::class.java.getDeclaredField("picasso").apply { isAccessible = true }.get(RuntimeEnvironment.getApplication())
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, picasso)
+        val db = AppDataSource.getInstance(RuntimeEnvironment.getApplication()).getDatabase("${storage.currentEventId}")
+        db.executeAndTrigger("Booth", "INSERT OR REPLACE INTO Booth (BoothID, ExhibitorName, ImageName, PointsPerScan, IsPartOfGamification) VALUES (11, 'Anchor Works', ?, 10, 1), (12, 'Bluewater Nets', ?, 25, 1)",
+                "https://images.example/booths/anchor.png", "https://images.example/booths/bluewater.png")
     }
 
     @After
