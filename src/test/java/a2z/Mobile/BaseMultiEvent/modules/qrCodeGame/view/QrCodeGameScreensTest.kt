@@ -1,5 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view
 
+import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.BoothQrCode
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.profile.PlayerViewHolder
@@ -17,13 +18,16 @@ import a2z.stubs.server.EventServer
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.squareup.picasso.Picasso
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class QrCodeGameScreensTest {
@@ -43,8 +48,12 @@ class QrCodeGameScreensTest {
 
     @Before
     fun booths() {
+        // Picasso keeps the first application's instance, whose loads earlier tests cut off: this application's own one serves
+        val picasso = A2zApplication::class.java.getDeclaredField("picasso").apply { isAccessible = true }.get(RuntimeEnvironment.getApplication())
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, picasso)
         val db = AppDataSource.getInstance(RuntimeEnvironment.getApplication()).getDatabase("${storage.currentEventId}")
-        db.executeAndTrigger("Booth", "INSERT OR REPLACE INTO Booth (BoothID, ExhibitorName, ImageName, PointsPerScan, IsPartOfGamification) VALUES (11, 'Anchor Works', '', 10, 1), (12, 'Bluewater Nets', '', 25, 1)")
+        db.executeAndTrigger("Booth", "INSERT OR REPLACE INTO Booth (BoothID, ExhibitorName, ImageName, PointsPerScan, IsPartOfGamification) VALUES (11, 'Anchor Works', ?, 10, 1), (12, 'Bluewater Nets', ?, 25, 1)",
+                "https://images.example/booths/anchor.png", "https://images.example/booths/bluewater.png")
     }
 
     @After
@@ -61,10 +70,11 @@ class QrCodeGameScreensTest {
     private fun code(boothId: Int, checksum: String = Md5Hasher.md5Hex("${boothId}CHECKSUM_SALT_PLACEHOLDER")) =
             Gson().toJson(BoothQrCode(boothId, checksum))
 
+    /** Waits with the clock running (Picasso hands out loaded images in batches 200 ms apart). */
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue(condition())
@@ -90,7 +100,7 @@ class QrCodeGameScreensTest {
     }
 
     @Test
-    fun loggedOutHomeListsBoothsAndOffersLogin() {
+    fun loggedOutHomeListsBoothsWithTheirLogosAndOffersLogin() {
         logIn(null)
         val home = Robolectric.buildActivity(QrCodeGameHomeActivity::class.java).setup().get()
         assertEquals("Booth Game", home.supportActionBar!!.title)
@@ -99,6 +109,8 @@ class QrCodeGameScreensTest {
         assertEquals(listOf(false, false), checkedRows(home))
 
         val grid = home.findViewById<GridView>(R.id.qr_code_game_home_f_booths_list)
+        val logos = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<ImageView>(R.id.qr_code_game_home_f_booth_logo) }
+        waitFor { logos.all { it.drawable is BitmapDrawable && it.visibility == View.VISIBLE } }
         grid.adapter.getView(0, null, grid).performClick()
         assertNull("the scanner opens only when logged in", shadowOf(home).nextStartedActivity)
         home.findViewById<View>(R.id.qr_code_game_home_f_login_btn).performClick()
