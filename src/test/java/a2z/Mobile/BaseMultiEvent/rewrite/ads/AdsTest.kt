@@ -3,7 +3,6 @@ package a2z.Mobile.BaseMultiEvent.rewrite.ads
 import a2z.Mobile.BaseMultiEvent.A2zApplication
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home.QrCodeGameHomeActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
-import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.DataService
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode.Ad
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppSettings
@@ -14,7 +13,10 @@ import a2z.Mobile.BaseMultiEvent.rewrite.other.WebviewFragment
 import a2z.Mobile.Event5969.R
 import a2z.stubs.server.EventServer
 import android.os.Looper
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AppCompatActivity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -124,15 +126,24 @@ class AdsTest {
         assertEquals(listOf(listOf("Load", "Dashboard", "11"), listOf("Load", "SessionList", "8")), tracked())
     }
 
-    @Test fun launcherDrawerBannerLoadsItsImageAndATapOpensTheExhibitorWithItsLogo() {
-        DataService.getInstance(app).syncEventData("5969", true).test().assertValue("5969")
+    @Test fun launcherDrawerShowsTheBannerImageAndATapOpensTheExhibitorWithItsLogo() {
         val splash = Robolectric.buildActivity(SplashActivity2::class.java).setup().get()
-        val drawer = Robolectric.buildActivity(FragmentDrawerActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        waitUntil { splash.isFinishing }
+        val first = shadowOf(splash).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val drawer = Robolectric.buildActivity(Class.forName(first.component!!.className) as Class<AppCompatActivity>, first).setup().get()
         val banner = drawer.findViewById<AdView>(R.id.ad_view)
-        val image = banner.findViewById<ImageView>(R.id.ad_image)
-        waitUntil { image.drawable != null }
+        waitUntil { banner.findViewById<ImageView>(R.id.ad_image)?.drawable != null }
+        drawer.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        drawer.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        assertTrue("banner height ${banner.height}", banner.height > 0)
 
-        image.performClick()
+        val at = IntArray(2).also { banner.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            drawer.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + 5f, at[1] + 5f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         val profile = Robolectric.buildActivity(ExhibitorProfileActivity::class.java, shadowOf(drawer).nextStartedActivity).setup().get()
         waitUntil { profile.findViewById<ImageView>(R.id.exhibitor_logo).drawable != null }
         assertEquals("Anchor Works", profile.findViewById<TextView>(R.id.exhibitor_name).text.toString())

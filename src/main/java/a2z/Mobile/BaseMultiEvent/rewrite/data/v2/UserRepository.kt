@@ -54,7 +54,7 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
     fun getItinerarySessionIds(): Deferred<Set<Int>> = GlobalScope.async {
         try {
             expoServiceApi.getItinerary(inject.sessionId).await().value.orEmpty().toSet()
-                    .also { setUser(currentUser.copy(itinerarySessionIds = it)) }
+                    .also { ids -> updateUser { it.copy(itinerarySessionIds = ids) } }
         } catch (e: Exception) {
             currentUser.itinerarySessionIds
         }
@@ -64,7 +64,7 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
     fun getRegisteredSessionIds(): Deferred<Set<Int>> = GlobalScope.async {
         try {
             expoServiceApi.getRegisteredSessions(inject.sessionId).await().value.orEmpty().toSet()
-                    .also { setUser(currentUser.copy(registeredSessionIds = it)) }
+                    .also { ids -> updateUser { it.copy(registeredSessionIds = ids) } }
         } catch (e: Exception) {
             currentUser.registeredSessionIds
         }
@@ -72,8 +72,7 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
 
     /** Adds the session to the itinerary (or removes it) in the user at once, then on the server; true once the server has it. */
     fun updateItinerary(sessionId: Int, add: Boolean): Deferred<Boolean> {
-        val ids = currentUser.itinerarySessionIds
-        setUser(currentUser.copy(itinerarySessionIds = if (add) ids + sessionId else ids - sessionId))
+        updateUser { it.copy(itinerarySessionIds = if (add) it.itinerarySessionIds + sessionId else it.itinerarySessionIds - sessionId) }
         return GlobalScope.async {
             try {
                 expoServiceApi.updateItinerary(mapOf("SessionId" to inject.sessionId, "ID" to sessionId, "Add" to add)).await()
@@ -99,13 +98,13 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
 
     /** Marks the exhibitor a favourite of the user (or not) on the device at once; true once the server has it too. */
     fun updateFavoritedExhibitor(boothId: Int, isFavorite: Boolean): Deferred<Boolean> {
-        setUser(currentUser.run { copy(favoritedExhibitors = if (isFavorite) favoritedExhibitors + boothId else favoritedExhibitors - boothId) })
+        updateUser { it.run { copy(favoritedExhibitors = if (isFavorite) favoritedExhibitors + boothId else favoritedExhibitors - boothId) } }
         return send { expoServiceApi.updateFavoritedExhibitor(mapOf("SessionId" to inject.sessionId, "BoothID" to boothId, "IsFavorite" to isFavorite)) }
     }
 
     /** Marks the exhibitor visited by the user (or not) on the device at once; true once the server has it too. */
     fun updateVisitedExhibitor(boothId: Int, isVisited: Boolean): Deferred<Boolean> {
-        setUser(currentUser.run { copy(visitedExhibitors = if (isVisited) visitedExhibitors + boothId else visitedExhibitors - boothId) })
+        updateUser { it.run { copy(visitedExhibitors = if (isVisited) visitedExhibitors + boothId else visitedExhibitors - boothId) } }
         return send { expoServiceApi.updateVisitedExhibitor(mapOf("SessionId" to inject.sessionId, "BoothID" to boothId, "IsVisited" to isVisited)) }
     }
 
@@ -117,6 +116,10 @@ class UserRepository(private val inject: ServiceLocator) : BaseRepository(inject
             false
         }
     }
+
+    /** Reads and changes the stored user in one step, so changes made at once on two threads both stay. */
+    @Synchronized
+    private fun updateUser(change: (User) -> User) = setUser(change(currentUser))
 
     private fun setUser(user: User) {
         localStorage.setCurrentEvent(localStorage.currentEvent.copy(currentUser = user))
