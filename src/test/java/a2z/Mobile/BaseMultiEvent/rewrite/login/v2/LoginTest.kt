@@ -75,6 +75,9 @@ class LoginTest {
         return xy[1] to xy[1] + view.height
     }
 
+    /** At least 48dp high, as the app's other buttons (density 1 here). */
+    private fun Activity.buttonIsWhole(id: Int) = span(id).let { (top, bottom) -> assertTrue(bottom - top >= 48) }
+
     private fun Activity.type(id: Int, text: String) {
         findViewById<TextInputComponent>(id).text = text
     }
@@ -92,6 +95,7 @@ class LoginTest {
         val overlay = next(home.get()).get() as OverlayActivity
         home.pause().stop()
 
+        listOf(R.id.registerBtn, R.id.signInBtn).forEach { overlay.buttonIsWhole(it) }
         overlay.type(R.id.lastName, "Lee")
         overlay.type(R.id.email, "ann@example.com")
         overlay.type(R.id.password, "secret")
@@ -116,6 +120,7 @@ class LoginTest {
         }
         val loggedIn = openLogin()
         assertTrue(loggedIn.span(R.id.contactName).first >= loggedIn.span(R.id.toolbar).second)
+        loggedIn.buttonIsWhole(R.id.logoutBtn)
         loggedIn.tap(R.id.logoutBtn)
         waitUntil { storage.currentEventUser.contactId == null && ShadowToast.getTextOfLatestToast() != null }
         assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast())
