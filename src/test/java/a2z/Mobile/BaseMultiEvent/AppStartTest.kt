@@ -86,7 +86,7 @@ class AppStartTest {
             assertEquals("Harbor Booth Game", harbor.supportActionBar!!.title)
             assertEquals(2, harbor.findViewById<GridView>(R.id.qr_code_game_home_f_booths_list).count)
             val hits = A2zApplication.getInstance().tracker!!.sentHits.map { it["&ea"] }
-            assertEquals(listOf("appstart", "VIEWNOTES"), hits)
+            assertEquals(listOf("appstart", "VIEWLEADERBOARD"), hits)
 
             val drawer = harbor.findViewById<ListView>(R.id.drawer_list)
             val entry = (0 until drawer.count).first { drawer.getItemAtPosition(it) == "Summit Tech Days" }

@@ -41,12 +41,13 @@ class QrCodeGameCheckInTest {
     /** Answers registerScans with the given status per booth and records the bodies sent. */
     private val sent = mutableListOf<String>()
     private var remoteStatus: (Int) -> CheckInStatus = { CheckInStatus.Success }
+    private var emptyReply = false
     private val poster = object : HttpPoster {
         override fun postSync(headers: Headers, url: String, json: String, queryParams: Map<String, String>): Response {
             sent += json
             val scans = gson.fromJson(gson.fromJson(json, Map::class.java)["jsonValue"] as String, Array<ApiCheckIn>::class.java)
             val results = scans.map { CheckInResult(it.eventId, it.userId, it.boothId, remoteStatus(it.boothId)) }
-            val body = gson.toJson(mapOf("d" to gson.toJson(results)))
+            val body = if (emptyReply) "" else gson.toJson(mapOf("d" to gson.toJson(results)))
             return Response.Builder().request(Request.Builder().url(url).build()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                     .body(ResponseBody.create(MediaType.parse("application/json"), body)).build()
         }
@@ -93,6 +94,17 @@ class QrCodeGameCheckInTest {
         assert(repository.loadCheckIns(100, 5).single().syncDate != null)
         repository.syncCheckIns(100, 5, "s")
         assertEquals("nothing left to upload", 1, sent.size)
+    }
+
+    @Test
+    fun emptyReplyKeepsTheScanUnsyncedForTheNextSync() {
+        online = true
+        emptyReply = true
+        assertEquals(CheckInStatus.Success, checkIn(code(7))!!.status)
+        assertNull(repository.loadCheckIns(100, 5).single().syncDate)
+        emptyReply = false
+        repository.syncCheckIns(100, 5, "s")
+        assert(repository.loadCheckIns(100, 5).single().syncDate != null)
     }
 
     @Test

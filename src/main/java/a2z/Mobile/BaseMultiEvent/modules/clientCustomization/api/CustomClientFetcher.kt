@@ -46,6 +46,7 @@ class CustomClientFetcher(
         return if (response.isSuccessful) {
             serializer.fromJson(response.body()!!.string(), CustomClient::class.java)
         } else {
+            response.close()
             throw Error("Unable to fetch customClient data, code: ${response.code()}")
         }
     }

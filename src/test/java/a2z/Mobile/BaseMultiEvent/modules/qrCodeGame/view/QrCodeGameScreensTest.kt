@@ -19,6 +19,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -155,6 +156,21 @@ class QrCodeGameScreensTest {
             holder.itemView.findViewById<TextView>(R.id.qr_code_game_home_f_chart_item_full_name).text.toString()
         }
         assertEquals(listOf("Ann Lee", "Bob Ray"), names)
+    }
+
+    @Test
+    fun aReplyAfterTheScannerWasLeftShowsOnReturn() {
+        logIn(41)
+        server.users[41] = user("Ann", "Lee")
+        val controller = Robolectric.buildActivity(QrCodeGameScannerActivity::class.java).setup()
+        controller.get().onQrCodeScanned(code(12))
+        val deadline = System.currentTimeMillis() + 5000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        controller.pause().saveInstanceState(Bundle()).stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.restart().resume()
+        waitFor { shown(controller.get()) is SuccessFragment }
+        assertEquals("Bluewater Nets", text(controller.get(), R.id.qr_code_game_success_f_success_booth_name))
     }
 
     @Test

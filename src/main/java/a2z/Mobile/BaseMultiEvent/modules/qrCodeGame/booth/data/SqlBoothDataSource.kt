@@ -13,14 +13,15 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
 
     /**
      * LIMIT 1 means at most one row comes back. An empty result or any thrown error gives null,
-     * and the database is closed either way.
+     * and the cursor and database are closed either way.
      */
     override fun findBooth(eventId: Int, boothId: Int): Booth2? {
         var db : b_2? = null
+        var cursor: Cursor? = null
         return try {
             db = sqlManager.getDatabase("$eventId")
             val query = BoothQueries.boothByIdQuery(boothId)
-            val cursor = db.query(query.statement, *query.args)
+            cursor = db.query(query.statement, *query.args)
             // On an empty cursor isAfterLast is already true, so the loop adds nothing.
             cursor.moveToFirst()
             val booths = mutableListOf<Booth2>()
@@ -34,6 +35,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
             a_2.d(throwable)
             null
         } finally {
+            cursor?.close()
             db?.close()
         }
     }
@@ -44,10 +46,11 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
      */
     override fun listBooths(eventId: Int): List<Booth2> {
         var db: b_2? = null
+        var cursor: Cursor? = null
         return try {
             db = sqlManager.getDatabase("$eventId")
             val query = BoothQueries.allBoothsQuery()
-            val cursor = db.query(query.statement, *query.args)
+            cursor = db.query(query.statement, *query.args)
             cursor.moveToFirst()
             val booths = mutableListOf<Booth2>()
             while (!cursor.isAfterLast) {
@@ -62,6 +65,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
             a_2.d(throwable)
             emptyList()
         } finally {
+            cursor?.close()
             db?.close()
         }
     }

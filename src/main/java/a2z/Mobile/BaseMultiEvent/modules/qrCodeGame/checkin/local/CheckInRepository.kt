@@ -23,8 +23,10 @@ class CheckInRepository(
     override fun checkIn(checkIn: CheckIn, sessionId: String): CheckInResult {
         // If the user already checked-in in the past, return that check-in
         val result = findCheckIn(checkIn) ?:
-            // Otherwise upload it to the server
-            checkInFetcher.uploadCheckIns(listOf(ApiCheckIn(checkIn.externalEventId, checkIn.userId, checkIn.qrCode.boothId)), sessionId).first().also { result ->
+            // Otherwise upload it to the server; an empty reply keeps the scan as an unsynced
+            // Success, as offline, so syncCheckIns uploads it later
+            (checkInFetcher.uploadCheckIns(listOf(ApiCheckIn(checkIn.externalEventId, checkIn.userId, checkIn.qrCode.boothId)), sessionId).firstOrNull()
+                    ?: CheckInResult(checkIn.externalEventId, checkIn.userId, checkIn.qrCode.boothId, CheckInStatus.Success)).also { result ->
                 // If upload is successful, then save it locally
                 if (result.status == CheckInStatus.Success) {
                     // Appends to a freshly loaded list, so only Success results are kept locally.

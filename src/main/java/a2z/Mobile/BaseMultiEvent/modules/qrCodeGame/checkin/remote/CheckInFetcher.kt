@@ -68,7 +68,8 @@ class CheckInFetcher(private val serializer: Gson,
             val postBodyHeaders = Headers.Builder().add("Content-Type", "application/json").build()
             val response = fetcher.postSync(postBodyHeaders, Endpoints.registerScansUrl, serializer.toJson(request))
             val responseBodyContent = response.body()?.string() ?: ""
-            // An empty body returns no results at all, unlike the offline and failure paths.
+            // An empty body returns no results at all; CheckInRepository.checkIn then keeps the scan
+            // as unsynced, as on the offline and failure paths.
             if (responseBodyContent.isEmpty()) {
                 return emptyList()
             }

@@ -77,6 +77,8 @@ internal class BoothsListAdapter(private val context: Context,
         viewHolder.boothLogo.setImageResource(android.R.color.transparent)
         viewHolder.boothName.setTextColor(context.getColor(R.color.qr_code_game_text_caption))
         viewHolder.boothName.setText("")
+        // A load still pending for the row's previous booth would show that booth's logo.
+        Picasso.with(context).cancelRequest(viewHolder.boothLogo)
 
         if(isCheckedIn(position)){
             showCheckedState(viewHolder)

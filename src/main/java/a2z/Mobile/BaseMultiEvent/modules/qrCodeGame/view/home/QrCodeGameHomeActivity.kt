@@ -65,11 +65,11 @@ class QrCodeGameHomeActivity : AbsDrawerActivity() {
         AnalyticsManager.getInstance(this)
                 .track(AnalyticsEventBuilder.builder()
                         .action("Load")
-                        .category("MyNotes")
-                        .label("MyNotes")
+                        .category("Leaderboard")
+                        .label("Leaderboard")
                         .referrer(if (intent.hasExtra("referrer")) intent.getStringExtra("referrer") else "").build())
 
         AnalyticsLogger.getInstance()
-                .logEvent("Notes", "VIEWNOTES", "MyNotes", 0, 0, 0, "MyNotes")
+                .logEvent("Leaderboard", "VIEWLEADERBOARD", "Leaderboard", 0, 0, 0, "Leaderboard")
     }
 }

@@ -90,13 +90,13 @@ class QrCodeGameHomeFragment : Fragment() {
                     ServiceLocator.getInstance().sessionId
             )
 
-            // The UI updates only from this callback, using booths read before the call. On error
-            // the previous UI stays. isLoggedIn is read again when the callback runs.
+            // The UI updates only from these callbacks, using booths read before the call. On error
+            // the booths show with no check-ins. isLoggedIn is read again when a callback runs.
             business.getCheckIns(externalEventId,
                     contactId,
                     sessionId,
                     { checkIns -> updateUi(booths, checkIns, ResourceHelper.isLoggedIn()) },
-                    { /* errors are ignored */ })
+                    { updateUi(booths, emptyList(), ResourceHelper.isLoggedIn()) })
             // This starts right after getCheckIns without waiting for it, and nothing here
             // refreshes the UI when it finishes.
             business.syncCheckIns(externalEventId, contactId, sessionId)

@@ -116,7 +116,7 @@ class QrCodeGameProfileActivity : BaseActivity() {
         with(leadersList) {
             this.layoutManager = layoutManager
             adapter = leadersListAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
         }
     }
 

@@ -61,10 +61,11 @@ class QrCodeGameScannerActivity : BaseActivity() {
         }
 
         // replace detaches whatever fragment the holder showed before, so only one screen is ever
-        // attached.
+        // attached. A check-in reply can arrive after the screen was left and its state saved, so
+        // the commit allows state loss.
         supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentHolder, fragmentToShow)
-                .commit()
+                .commitAllowingStateLoss()
 
         currentFragment = fragmentToShow
     }
@@ -106,8 +107,8 @@ class QrCodeGameScannerActivity : BaseActivity() {
                             CheckInStatus.Fail -> showFragment(ScreenType.FAIL)
                         }
                     },
-                    // check-in errors are ignored
-                    { _: Throwable -> }
+                    // a failed check-in request shows the fail screen
+                    { _: Throwable -> showFragment(ScreenType.FAIL) }
             )
         } else {
             showFragment(ScreenType.FAIL)
