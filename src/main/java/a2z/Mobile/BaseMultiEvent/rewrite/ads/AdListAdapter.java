@@ -46,7 +46,9 @@ public class AdListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ads.size();
+        // A null list counts the settings' ads, which getView then copies in.
+        List<A2zXMLRootAdNode.Ad> counted = ads != null ? ads : AppSettings.getInstance().getAds();
+        return counted == null ? 0 : counted.size();
     }
 
     @Override

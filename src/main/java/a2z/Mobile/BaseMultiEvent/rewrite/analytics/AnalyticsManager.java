@@ -121,10 +121,11 @@ public class AnalyticsManager {
     private synchronized String fetchUserId() {
         String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        // Blocks the calling thread. On error the id becomes an empty string.
+        // Blocks the calling thread. A failed request is tried twice more; then the id becomes an
+        // empty string.
         return analyticsService.getUserID(androidId)
-                .onErrorReturn(AnalyticsManager::logUserIdError)
                 .retry(2)
+                .onErrorReturn(AnalyticsManager::logUserIdError)
                 .blockingFirst();
     }
 

@@ -53,7 +53,8 @@ class BootBroadcastReceiver : BroadcastReceiver() {
         // only its extras are replaced.
         val pendingIntent = PendingIntent.getBroadcast(
             context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        adapter.bluetoothLeScanner.startScan(scanFilters, scanSettings, pendingIntent)
+        // With Bluetooth off or missing there is no adapter or scanner, and nothing is scanned.
+        adapter?.bluetoothLeScanner?.startScan(scanFilters, scanSettings, pendingIntent)
     }
 
     /**

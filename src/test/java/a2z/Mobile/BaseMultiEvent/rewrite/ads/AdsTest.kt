@@ -86,6 +86,9 @@ class AdsTest {
         assertEquals(501L, adapter.getItemId(0))
         assertEquals("https://images.example/ads/ad_anchor.png", (adapter.getItem(0) as Ad).defaultUrl)
         assertEquals(View.GONE, adapter.getView(1, null, FrameLayout(activity)).visibility)
+        val unset = AdListAdapter(null)
+        assertEquals(1, unset.count)
+        assertEquals(View.VISIBLE, unset.getView(0, null, FrameLayout(activity)).findViewById<View>(R.id.ad_image).visibility)
     }
 
     @Test fun adWithABoothOpensTheExhibitorWithTheOpenAnimation() {

@@ -57,4 +57,15 @@ class BootBroadcastReceiverTest {
                 listOf(seen(uuid, 201, 5), seen(uuid, 201, 0x0307), seen(foreignUuid, 201, 5), seen(uuid, 203, 5)).map { filters[1].matches(it) })
         assertEquals(listOf(true, false), listOf(seen(uuid, 300, 7), seen(uuid, 300, 5)).map { filters[0].matches(it) })
     }
+
+    @Test
+    fun launchBroadcastWithBluetoothOffScansNothing() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(false)
+        shadowOf(adapter).setBleScanAlwaysAvailable(false)
+        AppBroadcastManager.register(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, adapter.bluetoothLeScanner)
+    }
 }

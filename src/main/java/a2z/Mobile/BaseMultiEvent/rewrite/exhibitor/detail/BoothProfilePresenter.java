@@ -11,6 +11,7 @@ import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator;
 import android.os.Bundle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * The view is null before attachView and after detachView. An async load can finish in either
@@ -72,13 +73,14 @@ public class BoothProfilePresenter implements ExhibitorProfileContract.Presenter
   }
 
   /**
-   * The booth is fetched off the main thread and rendered on the main thread.
+   * The booth is fetched off the main thread and rendered on the main thread; a failed fetch is
+   * logged and shows nothing.
    */
   private void loadBooth(int id) {
     this.boothRepository.getBooth(eventId, id)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::renderBooth);
+        .subscribe(this::renderBooth, Timber::e);
   }
 
   private void renderBooth(Booth booth) throws Exception {

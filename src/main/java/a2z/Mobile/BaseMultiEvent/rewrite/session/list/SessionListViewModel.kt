@@ -8,6 +8,7 @@ import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.StringFormatter
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewModel
 import a2z.Mobile.BaseMultiEvent.utils.v2.ObservableState
+import a2z.Mobile.BaseMultiEvent.utils.v2.ResourceHelper
 import a2z.Mobile.BaseMultiEvent.utils.v2.insert
 import a2z.Mobile.BaseMultiEvent.utils.v2.matchesSearch
 import a2z.Mobile.BaseMultiEvent.utils.v2.onResult
@@ -53,10 +54,10 @@ class SessionListViewModel : BaseViewModel() {
     private var itineraryOnly = false
 
     init {
-        // Both id sets must finish loading before the list is annotated. A rebuild happens here
-        // only if sessions already arrived; otherwise setParentSessions rebuilds later and reads
-        // the loaded ids then.
-        GlobalScope.launch {
+        // Both id sets must finish loading before the list is annotated. A rebuild happens here,
+        // on the main thread like every other change to the list, only if sessions already
+        // arrived; otherwise setParentSessions rebuilds later and reads the loaded ids then.
+        GlobalScope.launch(Dispatchers.Main) {
             val registeredSessionIds = userRepository.getRegisteredSessionIds()
             val itinerarySessionIds = userRepository.getItinerarySessionIds()
             registeredSessionIds.await()
@@ -163,7 +164,7 @@ class SessionListViewModel : BaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .take(1)
-                .subscribe({ setParentSessions(it) }, { it.printStackTrace() }))
+                .subscribe({ setParentSessions(it) }, { events.value = ShowMessage(ResourceHelper.getErrorMessage(it)) }))
     }
 
     private fun loadSessionsByType(idType: String, id: Int) {
@@ -171,7 +172,7 @@ class SessionListViewModel : BaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .take(1)
-                .subscribe({ setParentSessions(it) }, { it.printStackTrace() }))
+                .subscribe({ setParentSessions(it) }, { events.value = ShowMessage(ResourceHelper.getErrorMessage(it)) }))
     }
 
     private fun setParentSessions(parents: List<ParentSession>) {

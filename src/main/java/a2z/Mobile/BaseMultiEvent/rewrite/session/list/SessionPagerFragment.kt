@@ -120,6 +120,11 @@ class SessionPagerFragment : Fragment() {
             return items.size
         }
 
+        // Pages are kept under their day, so a page restored for a day never shows under another
+        override fun getItemId(position: Int): Long {
+            return items[position].dayId.toLong()
+        }
+
         override fun getPageTitle(position: Int): CharSequence? {
             return StringFormatter.format(activity, items[position].dateLabel)
         }

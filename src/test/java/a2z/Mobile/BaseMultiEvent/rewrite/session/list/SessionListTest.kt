@@ -7,7 +7,10 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.User
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
 import a2z.stubs.server.EventServer
+import android.os.Bundle
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
@@ -152,15 +155,20 @@ class SessionListTest {
         assertEquals(listOf(202), vm.uiState.value.items[1].children.map { it.id })
     }
 
-    @Test
-    fun pagerShowsOneTabPerDayAndOpensOnTheClosest() {
+    /** One session a day, on today's date plus each offset; DateID counts the days from 1. */
+    private fun sessionDays(vararg offsets: Int) {
         val db = AppDataSource.getInstance(app).getDatabase("5969")
         db.delete("Session", null)
         val day = SimpleDateFormat("EEEE, dd MMMM yyyy")
-        listOf(-2, 0, 3).forEachIndexed { i, offset ->
+        offsets.forEachIndexed { i, offset ->
             db.executeAndTrigger("Session", "INSERT INTO Session (SessionID, ParentSessionID, Title, DateID, Date, StartTime, EndTime)" +
                     " VALUES (?, 0, 'S', ?, ?, '9:00 AM', '10:00 AM')", i + 1, i + 1, day.format(Date(System.currentTimeMillis() + offset * 86_400_000L)))
         }
+    }
+
+    @Test
+    fun pagerShowsOneTabPerDayAndOpensOnTheClosest() {
+        sessionDays(-2, 0, 3)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().resume().get()
         val fragment = SessionPagerFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -173,5 +181,26 @@ class SessionListTest {
         val search = shadowOf(activity).nextStartedActivity
         assertEquals(6, search.getIntExtra("key_fragment_type", 0))
         assertTrue((search.getSerializableExtra("config") as SessionListFragment.Config).useHeader)
+    }
+
+    @Test
+    fun pagesRestoredAfterTheDaysChangedKeepTheirOwnDay() {
+        sessionDays(-2, 0, 3)
+        val first = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        first.get().supportFragmentManager.beginTransaction().add(android.R.id.content, SessionPagerFragment()).commitNow()
+        waitUntil { first.get().findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        val state = Bundle()
+        first.pause().saveInstanceState(state).stop()
+        AppDataSource.getInstance(app).getDatabase("5969").delete("Session", "DateID = 1")
+
+        val pager = Robolectric.buildActivity(AppCompatActivity::class.java).setup(state).get().findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter != null }
+        val adapter = pager.adapter as FragmentPagerAdapter
+        adapter.startUpdate(pager)
+        val days = (0 until adapter.count).map {
+            ((adapter.instantiateItem(pager, it) as Fragment).arguments!!.getSerializable("config") as SessionListFragment.Config).day
+        }
+        adapter.finishUpdate(pager)
+        assertEquals(listOf(2, 3), days)
     }
 }
