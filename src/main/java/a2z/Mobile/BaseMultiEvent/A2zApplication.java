@@ -91,6 +91,7 @@ public class A2zApplication extends Application implements Application.ActivityL
     private static Activity currentActivity;
     private static A2zApplication instance;
     private OkHttpClient okHttpClient;
+    private Cache httpCache;
     private Retrofit retrofit;
     private Retrofit photoBoothRetrofit;
     private SettingsStore settingsStore;
@@ -321,7 +322,10 @@ public class A2zApplication extends Application implements Application.ActivityL
                 .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1)
                 .build();
 
-        Cache cache = new Cache(getCacheDir(), 15 * 1024 * 1024);
+        // One cache for every client built here: two caches on one directory corrupt its entries
+        if (httpCache == null) {
+            httpCache = new Cache(getCacheDir(), 15 * 1024 * 1024);
+        }
 
         List<ConnectionSpec> specs = new ArrayList<>();
         specs.add(spec);
@@ -333,7 +337,7 @@ public class A2zApplication extends Application implements Application.ActivityL
                     : TrustManagers.create(getApplicationContext());
             return new OkHttpClient.Builder()
                     .addInterceptor(new ServerInterceptor())
-                    .cache(cache)
+                    .cache(httpCache)
                     .sslSocketFactory(new TlsSocketFactory(getApplicationContext()), trustManager)
                     .connectionSpecs(specs);
         } catch (KeyManagementException | NoSuchAlgorithmException e) {

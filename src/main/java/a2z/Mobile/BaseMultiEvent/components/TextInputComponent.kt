@@ -110,6 +110,7 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
             // text.
             findViewById<TextInputEditText>(ViewIds.editText)?.inputType =
                 typedArray.getInt(0, InputType.TYPE_CLASS_TEXT) or InputType.TYPE_CLASS_TEXT
+            typedArray.recycle()
         }
     }
 

@@ -8,15 +8,17 @@ import android.widget.ImageView;
 import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * Computes a Palette for each bitmap and returns the same bitmap untouched. The WeakHashMap holds
- * palettes only while their bitmap is still referenced elsewhere.
+ * palettes only while their bitmap is still referenced elsewhere; it is synchronized, as the
+ * loader's threads fill it while the main thread reads it.
  */
 public final class PaletteTransformation implements Transformation {
-    private static final Map<Bitmap, Palette> paletteCache = new WeakHashMap<>();
+    private static final Map<Bitmap, Palette> paletteCache = Collections.synchronizedMap(new WeakHashMap<>());
 
     public abstract static class PaletteCallback implements com.squareup.picasso.Callback {
 

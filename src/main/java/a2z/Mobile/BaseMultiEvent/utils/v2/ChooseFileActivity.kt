@@ -43,14 +43,21 @@ class ChooseFileActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without all three permissions, the chooser waits until onRequestPermissionsResult grants
-        // them.
+        // them. A recreated activity still waits for the result it asked for, with its photo path.
         val requestPermission = !hasPermissions(this, permissions)
-        if (requestPermission) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("PhotoPath")
+        } else if (requestPermission) {
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode)
         } else if (!requestPermission) {
             val chooserIntent = createChooserIntent()
             startActivityForResult(chooserIntent, requestCode)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("PhotoPath", photoPath)
     }
 
     override fun onActivityResult(code: Int, resultCode: Int, intent: Intent?) {
@@ -86,14 +93,13 @@ class ChooseFileActivity : Activity() {
         return intent
     }
 
-    private fun createCameraIntent(): Intent {
+    private fun createCameraIntent(): Intent? {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         if (takePictureIntent.resolveActivity(packageManager) != null) {
             var photoFile: File? = null
             try {
                 photoFile = createImageFile()
-                takePictureIntent.putExtra("PhotoPath", photoPath)
             } catch (e: IOException) {
                 Log.e("<DEV>", "Unable to create Image File", e)
             }
@@ -102,7 +108,11 @@ class ChooseFileActivity : Activity() {
                 // The "file:" scheme makes Uri.parse in onActivityResult return a file URI for the
                 // photo.
                 photoPath = "file:" + photoFile.absolutePath
+                takePictureIntent.putExtra("PhotoPath", photoPath)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+            } else {
+                // With no file to write to, the camera's result would carry no photo: not offered
+                return null
             }
         }
         return takePictureIntent
