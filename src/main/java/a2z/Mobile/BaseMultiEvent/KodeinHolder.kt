@@ -14,7 +14,7 @@ import a2z.Mobile.BaseMultiEvent.api.OkHttpPoster
 import a2z.Mobile.BaseMultiEvent.api.HttpPoster
 import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
-import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelperAlt as ContextAccessor
+import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelperAlt
 import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelper
 import a2z.Mobile.BaseMultiEvent.utils.NetworkStatus
 
@@ -153,7 +153,7 @@ class KodeinHolder {
 
                 bind<CheckInStore>() with singleton {
                     CheckInRepository(
-                            instance<ContextAccessor>(),
+                            instance<ContextHelperAlt>(),
                             instance<CheckInSource>(),
                             instance<Gson>()
                     )
@@ -196,7 +196,7 @@ class KodeinHolder {
                 }
 
                 // Helper dependencies used across data modules
-                bind<ContextAccessor>() with singleton {
+                bind<ContextHelperAlt>() with singleton {
                     ContextHelper(instance<Context>())
                 }
 

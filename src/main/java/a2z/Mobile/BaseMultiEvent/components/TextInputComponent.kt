@@ -1,7 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.components
 
-import a2z.Mobile.Event5969.R.styleable as StyleableIds
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
@@ -49,15 +47,15 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
     var inputEnabled: Boolean = true
         set(value) {
-            findViewById<TextInputEditText>(ViewIds.editText)?.isEnabled = value
+            findViewById<TextInputEditText>(R.id.editText)?.isEnabled = value
             isClickable = value
             field = value
         }
 
     var text: String
-        get() = findViewById<TextInputEditText>(ViewIds.editText)?.text.toString()
+        get() = findViewById<TextInputEditText>(R.id.editText)?.text.toString()
         set(value) {
-            findViewById<TextInputEditText>(ViewIds.editText)?.setText(value)
+            findViewById<TextInputEditText>(R.id.editText)?.setText(value)
         }
 
     constructor(context: Context) : this(context, null)
@@ -69,14 +67,14 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
         // Every lookup below depends on this layout providing editText and tip.
         inflater.inflate(R.layout.component_text_input, this, true)
 
-        findViewById<TextInputEditText>(ViewIds.editText).setHintTextColor(Color.parseColor("#23DE4F"))
-        findViewById<TextInputEditText>(ViewIds.editText).invalidate()
+        findViewById<TextInputEditText>(R.id.editText).setHintTextColor(Color.parseColor("#23DE4F"))
+        findViewById<TextInputEditText>(R.id.editText).invalidate()
 
 
         // This view takes the field's own focus slot, so outside listeners go through
         // focusListener instead.
-        findViewById<TextInputEditText>(ViewIds.editText)?.onFocusChangeListener = this
-        findViewById<TextInputEditText>(ViewIds.editText)?.addTextChangedListener(this)
+        findViewById<TextInputEditText>(R.id.editText)?.onFocusChangeListener = this
+        findViewById<TextInputEditText>(R.id.editText)?.addTextChangedListener(this)
 
         val themeColor: Int = themeStore.getColor("ThemeColor")
 
@@ -89,27 +87,26 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
         // default hint color, which is captured before it is replaced below.
         val colors = intArrayOf(
             themeColor,
-            findViewById<TextInputLayout>(ViewIds.tip).defaultHintTextColor!!.defaultColor
+            findViewById<TextInputLayout>(R.id.tip).defaultHintTextColor!!.defaultColor
         )
 
         val csl = ColorStateList(states, colors)
 
-        findViewById<TextInputLayout>(ViewIds.tip).defaultHintTextColor = csl
-        findViewById<TextInputLayout>(ViewIds.tip).boxStrokeColor = themeColor
+        findViewById<TextInputLayout>(R.id.tip).defaultHintTextColor = csl
+        findViewById<TextInputLayout>(R.id.tip).boxStrokeColor = themeColor
 
-        // Index 0 is read as the input type and index 1 as the hint.
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableIds.TextInputComponent,
+                R.styleable.TextInputComponent,
                 0,
                 0
             )
-            findViewById<TextInputLayout>(ViewIds.tip).hint = typedArray.getString(1)
+            findViewById<TextInputLayout>(R.id.tip).hint = typedArray.getString(R.styleable.TextInputComponent_label)
             // TYPE_CLASS_TEXT is always OR-ed in. With no attribute the default still gives plain
             // text.
-            findViewById<TextInputEditText>(ViewIds.editText)?.inputType =
-                typedArray.getInt(0, InputType.TYPE_CLASS_TEXT) or InputType.TYPE_CLASS_TEXT
+            findViewById<TextInputEditText>(R.id.editText)?.inputType =
+                typedArray.getInt(R.styleable.TextInputComponent_android_inputType, InputType.TYPE_CLASS_TEXT) or InputType.TYPE_CLASS_TEXT
             typedArray.recycle()
         }
     }
@@ -120,7 +117,7 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
         if (!hasFocus && validateOnUnFocus) {
             validate()
         } else {
-            val tip = findViewById<TextInputLayout>(ViewIds.tip)
+            val tip = findViewById<TextInputLayout>(R.id.tip)
             if (tip.error.isNullOrBlank()) {
                 showError(null)
             } else {
@@ -137,8 +134,8 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
     override fun setOnClickListener(l: OnClickListener?) {
         // A clickable component stops taking keyboard focus, and taps go to the listener on both
         // the field and the frame.
-        findViewById<TextInputEditText>(ViewIds.editText)?.isFocusable = false
-        findViewById<TextInputEditText>(ViewIds.editText)?.setOnClickListener(l)
+        findViewById<TextInputEditText>(R.id.editText)?.isFocusable = false
+        findViewById<TextInputEditText>(R.id.editText)?.setOnClickListener(l)
         super.setOnClickListener(l)
     }
 
@@ -147,7 +144,7 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val tip = findViewById<TextInputLayout>(ViewIds.tip)
+        val tip = findViewById<TextInputLayout>(R.id.tip)
         // Revalidates only while an error is showing, so the error clears as the input is fixed
         // but does not appear mid-typing.
         if (!tip.error.isNullOrBlank()) {
@@ -167,28 +164,28 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
 
     fun showError(errorMsg: String?) {
-        findViewById<TextInputLayout>(ViewIds.tip).error = errorMsg
+        findViewById<TextInputLayout>(R.id.tip).error = errorMsg
     }
 
     fun setLabel(label: String) {
-        findViewById<TextInputLayout>(ViewIds.tip).hint = label
+        findViewById<TextInputLayout>(R.id.tip).hint = label
     }
 
     fun setInputType(inputType: Int) {
         // TYPE_CLASS_TEXT is always added. For example, TYPE_TEXT_VARIATION_PASSWORD (128) becomes
         // 129.
-        findViewById<TextInputEditText>(ViewIds.editText)?.inputType = inputType or InputType.TYPE_CLASS_TEXT
+        findViewById<TextInputEditText>(R.id.editText)?.inputType = inputType or InputType.TYPE_CLASS_TEXT
     }
 
     fun setMinLines(lines: Int) {
-        findViewById<TextInputEditText>(ViewIds.editText)?.minLines = lines
+        findViewById<TextInputEditText>(R.id.editText)?.minLines = lines
     }
 
     /**
      * Replaces any editor action listener set earlier.
      */
     fun setImeAction(imeOptions: Int, action: () -> Unit) {
-        findViewById<TextInputEditText>(ViewIds.editText)?.setImeOptions(imeOptions)
+        findViewById<TextInputEditText>(R.id.editText)?.setImeOptions(imeOptions)
         // Runs the action when the configured IME action is triggered
         val imeListener = TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == imeOptions) {
@@ -199,14 +196,14 @@ class TextInputComponent(context: Context, attrs: AttributeSet?, defStyleAttr: I
                 false
             }
         }
-        findViewById<TextInputEditText>(ViewIds.editText)?.setOnEditorActionListener(imeListener)
+        findViewById<TextInputEditText>(R.id.editText)?.setOnEditorActionListener(imeListener)
     }
 
     /**
      * With no validator this returns true and leaves the error state unchanged.
      */
     fun validate(): Boolean {
-        val inputText = findViewById<TextInputEditText>(ViewIds.editText)?.text.toString()
+        val inputText = findViewById<TextInputEditText>(R.id.editText)?.text.toString()
         validator?.let {
             if (it.isValid(inputText)) {
                 showError(null)

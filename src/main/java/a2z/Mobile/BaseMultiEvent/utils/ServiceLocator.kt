@@ -18,7 +18,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
 
-import com.squareup.sqlbrite2.BriteDatabase as b_2
+import com.squareup.sqlbrite2.BriteDatabase
 import com.squareup.picasso.Picasso
 
 import java.io.IOException
@@ -70,7 +70,7 @@ class ServiceLocator {
     val externalEventId: Int get() = Integer.parseInt(appSettings.getString("ExternalEventId"))
 
     @get:Throws(IOException::class)
-    val briteDatabase: b_2 get() = sqliteManager.getDatabase(eventId)
+    val briteDatabase: BriteDatabase get() = sqliteManager.getDatabase(eventId)
 
     /**
      * Returns an empty string when no session is stored.

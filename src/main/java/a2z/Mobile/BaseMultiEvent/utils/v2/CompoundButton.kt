@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.utils.v2
 
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
 import android.content.Context
@@ -20,19 +19,19 @@ class CompoundButton : LinearLayout, Checkable {
         // All three constructors inflate the same layout and attach the same click toggle, so
         // change them together.
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
+        findViewById<TextView>(R.id.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
         setOnClickListener { toggle() }
     }
 
     constructor(context: Context, attrs:AttributeSet?):super(context, attrs){
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
+        findViewById<TextView>(R.id.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
         setOnClickListener { toggle() }
     }
 
     constructor(context: Context, attrs:AttributeSet?, defStyleAttr:Int):super(context, attrs, defStyleAttr){
         View.inflate(context, R.layout.component_compound_button, this)
-        findViewById<TextView>(ViewIds.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
+        findViewById<TextView>(R.id.btnText).setTextColor(ServiceLocator.getInstance().themeColor)
         setOnClickListener { toggle() }
     }
 
@@ -46,7 +45,7 @@ class CompoundButton : LinearLayout, Checkable {
      */
     var checkChangedListener:((Boolean)->Unit)? = null
     fun setText(newText:String){
-        findViewById<TextView>(ViewIds.btnText).text = newText
+        findViewById<TextView>(R.id.btnText).text = newText
     }
     /**
      * Starts unchecked, but this class sets no image until the first state change.
@@ -67,7 +66,7 @@ class CompoundButton : LinearLayout, Checkable {
         notifyListener()
     }
     private fun updateImage(){
-        findViewById<AppCompatImageView>(ViewIds.btnImg).setImageResource(if(checked) checkedImgResId else uncheckedImgResId)
+        findViewById<AppCompatImageView>(R.id.btnImg).setImageResource(if(checked) checkedImgResId else uncheckedImgResId)
     }
     private fun notifyListener(){
         checkChangedListener?.invoke(checked)

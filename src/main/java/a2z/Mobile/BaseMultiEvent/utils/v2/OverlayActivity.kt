@@ -5,7 +5,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.manager.NavigationManager
 import a2z.Mobile.BaseMultiEvent.rewrite.login.LoginListener
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5969.R
-import a2z.Mobile.Event5969.R.id as ViewIds
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -56,9 +55,9 @@ class OverlayActivity : BaseActivity(), LoginListener{
 
         setContentView(R.layout.activity_fragment_holder)
 
-        findViewById<Toolbar>(ViewIds.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)
                 .setBackgroundColor(ServiceLocator.getInstance().themeColor)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
 
         val type : Int? = FragmentUtils.getExtra(
                 this@OverlayActivity, "key_fragment_type")

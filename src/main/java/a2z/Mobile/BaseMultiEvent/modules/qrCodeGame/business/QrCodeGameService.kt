@@ -13,7 +13,7 @@ import a2z.Mobile.BaseMultiEvent.utils.Md5Hasher
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
-import timber.log.Timber as a_2
+import timber.log.Timber
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -59,7 +59,7 @@ class QrCodeGameService(
             try {
                 serializer.fromJson(value, BoothQrCode::class.java)
             } catch (e: Throwable) {
-                a_2.d(e)
+                Timber.d(e)
                 null
             }
         } else {
@@ -83,28 +83,28 @@ class QrCodeGameService(
 
     private class CheckInsExceptionHandler(private val onFail: (Throwable) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            a_2.d(exception)
+            Timber.d(exception)
             Handler(Looper.getMainLooper()).post(Thread(Runnable { onFail.invoke(exception) }))
         }
     }
 
     private class ChartExceptionHandler(private val onFail: (Throwable) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            a_2.d(exception)
+            Timber.d(exception)
             Handler(Looper.getMainLooper()).post(Thread(Runnable { onFail.invoke(exception) }))
         }
     }
 
     private class CheckInExceptionHandler(private val onFail: (Throwable) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            a_2.d(exception)
+            Timber.d(exception)
             Handler(Looper.getMainLooper()).post(Thread(Runnable { onFail.invoke(exception) }))
         }
     }
 
     private class SyncExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            a_2.d(exception)
+            Timber.d(exception)
         }
     }
 }

@@ -6,7 +6,7 @@ import a2z.Mobile.BaseMultiEvent.api.RequestData
 import a2z.Mobile.BaseMultiEvent.api.ResponseData
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import android.util.Log
-import timber.log.Timber as a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import okhttp3.Headers
 
@@ -35,7 +35,7 @@ class ChartFetcher(private val serializer: Gson,
             }
         } catch (ex: Throwable) {
             // Any failure, including unparseable JSON, also yields an empty Chart.
-            a_2.d(ex)
+            Timber.d(ex)
             Chart()
         }
     }

@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.base.adapter.BaseListAdapter
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Buzz
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
@@ -32,13 +31,13 @@ class BuzzListAdapter(private val listener: Listener<Buzz>) : BaseListAdapter<Bu
     override fun onBindViewHolder(holder: BuzzViewHolder, position: Int) {
         val item = getItem(position)
         val view = holder.itemView
-        view.findViewById<TextView>(ViewIds.buzzTitle).text = item.title
-        view.findViewById<TextView>(ViewIds.buzzBody).text = item.body
-        view.findViewById<TextView>(ViewIds.buzzSender).text = listOfNotNull(item.sender,
+        view.findViewById<TextView>(R.id.buzzTitle).text = item.title
+        view.findViewById<TextView>(R.id.buzzBody).text = item.body
+        view.findViewById<TextView>(R.id.buzzSender).text = listOfNotNull(item.sender,
                 DateUtils.formatDateTime(view.context, item.receivedAt.time, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME))
                 .joinToString(", ")
-        view.findViewById<View>(ViewIds.unreadMark).setBackgroundColor(ServiceLocator.getInstance().themeColor)
-        view.findViewById<View>(ViewIds.unreadMark).visibility = if (item.buzzId in readIds) View.INVISIBLE else View.VISIBLE
+        view.findViewById<View>(R.id.unreadMark).setBackgroundColor(ServiceLocator.getInstance().themeColor)
+        view.findViewById<View>(R.id.unreadMark).visibility = if (item.buzzId in readIds) View.INVISIBLE else View.VISIBLE
         view.setOnClickListener { listener.onItemClick(item) }
     }
 

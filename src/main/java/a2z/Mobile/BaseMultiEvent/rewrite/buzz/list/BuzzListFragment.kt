@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Buzz
 import a2z.Mobile.BaseMultiEvent.utils.v2.Listener
@@ -33,10 +32,10 @@ class BuzzListFragment : Fragment(), Listener<Buzz> {
             inflater.inflate(R.layout.component_recycler_view, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(ViewIds.recyclerView)
+        view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
+        view.findViewById<RecyclerView>(R.id.recyclerView)
                 .addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         GlobalScope.launch(Dispatchers.Main) {
             try {

@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.CompoundButton
@@ -86,26 +85,26 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
 
     inner class AppointmentViewHolder(parent: ViewGroup) : BaseViewHolder<SessionListDisplay>(R.layout.list_item_appointment, parent) {
         init {
-            itemView.findViewById<AppCompatImageView>(ViewIds.apptIcon).setColorFilter(ServiceLocator.getInstance().themeColor)
+            itemView.findViewById<AppCompatImageView>(R.id.apptIcon).setColorFilter(ServiceLocator.getInstance().themeColor)
         }
 
         override fun bind(item: SessionListDisplay) {
-            itemView.findViewById<TextView>(ViewIds.apptTitle).text = item.title
-            itemView.findViewById<TextView>(ViewIds.apptTime).text = item.subtitle
-            itemView.findViewById<TextView>(ViewIds.noteText).text = item.note
-            itemView.findViewById<TextView>(ViewIds.sourceLabel).text = item.source
+            itemView.findViewById<TextView>(R.id.apptTitle).text = item.title
+            itemView.findViewById<TextView>(R.id.apptTime).text = item.subtitle
+            itemView.findViewById<TextView>(R.id.noteText).text = item.note
+            itemView.findViewById<TextView>(R.id.sourceLabel).text = item.source
 
             // Exact, case-sensitive match: only the source "Mobile" gets the 500 shade, and every
             // other source gets the 300 shade.
             val colorRes = if (item.source == "Mobile") R.color.blue_grey_500 else R.color.blue_grey_300
-            itemView.findViewById<TextView>(ViewIds.sourceLabel).setBackgroundColor(ResourceHelper.getColor(colorRes, itemView.context))
+            itemView.findViewById<TextView>(R.id.sourceLabel).setBackgroundColor(ResourceHelper.getColor(colorRes, itemView.context))
             itemView.setOnClickListener { listener.onSessionClick(item) }
         }
     }
 
     inner class HeaderViewHolder(parent: ViewGroup) : BaseViewHolder<SessionListDisplay>(R.layout.list_item_session_header, parent) {
         override fun bind(item: SessionListDisplay) {
-            itemView.findViewById<TextView>(ViewIds.dateLabel).text = item.title
+            itemView.findViewById<TextView>(R.id.dateLabel).text = item.title
         }
 
     }
@@ -113,13 +112,13 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
     inner class SessionViewHolder(parent: ViewGroup) : BaseViewHolder<SessionListDisplay>(R.layout.list_item_session, parent) {
 
         init {
-            itemView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(ServiceLocator.getInstance().themeColor)
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setText(ResourceHelper.getString(6532))
+            itemView.findViewById<AppCompatImageButton>(R.id.favoriteBtn).setColorFilter(ServiceLocator.getInstance().themeColor)
+            itemView.findViewById<CompoundButton>(R.id.childExpanderBtn).setText(ResourceHelper.getString(6532))
 
             // The listener is registered once per holder. Because the holder is reused, it reads
             // the bound item from the tag set by bindChildView instead of capturing one item.
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).checkChangedListener = {
-                val childLayout = itemView.findViewById<LinearLayout>(ViewIds.childHolder)
+            itemView.findViewById<CompoundButton>(R.id.childExpanderBtn).checkChangedListener = {
+                val childLayout = itemView.findViewById<LinearLayout>(R.id.childHolder)
                 FragmentUtils.bindAction(childLayout) { it }
                 val id = (itemView.tag as SessionListDisplay).id
                 // The choice is stored by id, so it outlives view recycling and bind can restore
@@ -137,46 +136,46 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
             // read it.
             bindChildView(itemView, item)
 
-            val expander = itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn)
+            val expander = itemView.findViewById<CompoundButton>(R.id.childExpanderBtn)
             FragmentUtils.bindAction(expander) { item.children.isNotEmpty() }
 
-            itemView.findViewById<View>(ViewIds.parentClickHandler).setOnClickListener { listener.onSessionClick(item) }
+            itemView.findViewById<View>(R.id.parentClickHandler).setOnClickListener { listener.onSessionClick(item) }
 
             // Handle populating children if necessary
-            itemView.findViewById<LinearLayout>(ViewIds.childHolder).removeAllViews()
+            itemView.findViewById<LinearLayout>(R.id.childHolder).removeAllViews()
             // Each child row gets its own tag, star and click handler, so clicks and favorites on
             // a child report the child, not the parent.
             item.children.forEach { child ->
                 val childView = LayoutInflater.from(itemView.context).inflate(R.layout.list_item_session_child, null, false)
                 bindChildView(childView, child)
-                childView.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setColorFilter(ServiceLocator.getInstance().themeColor)
+                childView.findViewById<AppCompatImageButton>(R.id.favoriteBtn).setColorFilter(ServiceLocator.getInstance().themeColor)
                 childView.setOnClickListener { listener.onSessionClick(child) }
-                itemView.findViewById<LinearLayout>(ViewIds.childHolder).addView(childView)
+                itemView.findViewById<LinearLayout>(R.id.childHolder).addView(childView)
             }
 
             // This is evaluated again from the filled holder, after the children above have been
             // added.
-            FragmentUtils.bindAction(itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn)) { itemView.findViewById<LinearLayout>(ViewIds.childHolder).childCount > 0 }
+            FragmentUtils.bindAction(itemView.findViewById<CompoundButton>(R.id.childExpanderBtn)) { itemView.findViewById<LinearLayout>(R.id.childHolder).childCount > 0 }
             // Expansion comes from expandedIds, not from the recycled view's previous checked
             // state.
-            itemView.findViewById<CompoundButton>(ViewIds.childExpanderBtn).setChecked(expandedIds.contains(item.id))
+            itemView.findViewById<CompoundButton>(R.id.childExpanderBtn).setChecked(expandedIds.contains(item.id))
         }
 
         private fun bindChildView(view: View, item: SessionListDisplay) {
             // The expander listener reads this tag to find the id to record.
             view.tag = item
-            view.findViewById<TextView>(ViewIds.titleText).text = item.title
-            FragmentUtils.bindAction(view.findViewById<TextView>(ViewIds.titleText)) { !item.title.isNullOrEmpty() }
-            view.findViewById<TextView>(ViewIds.subTitleText).text = item.subtitle
-            FragmentUtils.bindAction(view.findViewById<TextView>(ViewIds.subTitleText)) { !item.subtitle.isNullOrEmpty() }
-            view.findViewById<TextView>(ViewIds.tertiaryText).text = item.tertiary
-            FragmentUtils.bindAction(view.findViewById<TextView>(ViewIds.tertiaryText)) { !item.tertiary.isNullOrEmpty() }
-            FragmentUtils.bindAction(view.findViewById<AppCompatImageView>(ViewIds.registeredIcon)) { item.isRegistered }
+            view.findViewById<TextView>(R.id.titleText).text = item.title
+            FragmentUtils.bindAction(view.findViewById<TextView>(R.id.titleText)) { !item.title.isNullOrEmpty() }
+            view.findViewById<TextView>(R.id.subTitleText).text = item.subtitle
+            FragmentUtils.bindAction(view.findViewById<TextView>(R.id.subTitleText)) { !item.subtitle.isNullOrEmpty() }
+            view.findViewById<TextView>(R.id.tertiaryText).text = item.tertiary
+            FragmentUtils.bindAction(view.findViewById<TextView>(R.id.tertiaryText)) { !item.tertiary.isNullOrEmpty() }
+            FragmentUtils.bindAction(view.findViewById<AppCompatImageView>(R.id.registeredIcon)) { item.isRegistered }
 
-            view.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setImageResource(
+            view.findViewById<AppCompatImageButton>(R.id.favoriteBtn).setImageResource(
                     if (item.isFavorite) R.drawable.ic_action_star else R.drawable.ic_action_star_outline)
 
-            view.findViewById<AppCompatImageButton>(ViewIds.favoriteBtn).setOnClickListener { listener.onFavoriteClick(item) }
+            view.findViewById<AppCompatImageButton>(R.id.favoriteBtn).setOnClickListener { listener.onFavoriteClick(item) }
         }
     }
 }

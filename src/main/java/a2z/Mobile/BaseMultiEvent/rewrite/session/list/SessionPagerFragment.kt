@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
@@ -39,19 +38,19 @@ class SessionPagerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.getInstance().themeColor)
+        view.findViewById<TabLayout>(R.id.tabLayout).setBackgroundColor(ServiceLocator.getInstance().themeColor)
 
-        view.findViewById<TabLayout>(ViewIds.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
+        view.findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
         // Keeps up to three day pages on each side of the current one alive.
-        view.findViewById<ViewPager>(ViewIds.viewPager).offscreenPageLimit = 3
+        view.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 3
 
         viewModel = ViewModelProviders.of(this).get(SessionPagerViewModel::class.java)
         // Each emission replaces the adapter, rebuilds the tabs and moves back to the day closest
         // to now.
         FragmentUtils.observe(viewModel.sessions, this) { items ->
-            view.findViewById<ViewPager>(ViewIds.viewPager).adapter = SessionPagerAdapter(childFragmentManager, items)
-            view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(ViewIds.viewPager))
-            view.findViewById<ViewPager>(ViewIds.viewPager).currentItem = findClosestDateIndex(items)
+            view.findViewById<ViewPager>(R.id.viewPager).adapter = SessionPagerAdapter(childFragmentManager, items)
+            view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(R.id.viewPager))
+            view.findViewById<ViewPager>(R.id.viewPager).currentItem = findClosestDateIndex(items)
         }
 
         analytics.setCurrentScreen("SessionList")

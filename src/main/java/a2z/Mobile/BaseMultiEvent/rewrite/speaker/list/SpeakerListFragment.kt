@@ -1,6 +1,5 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.speaker.list
 
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsManager
@@ -53,10 +52,10 @@ class SpeakerListFragment : Fragment(), Listener<Speaker>, SearchView.OnQueryTex
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(ViewIds.recyclerView)
+        view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
+        view.findViewById<RecyclerView>(R.id.recyclerView)
                 .addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // The adapter gets each new speaker list that viewModel.speakers emits.
         FragmentUtils.observe(viewModel.speakers, this) { speakers -> adapter.onSpeakersChanged(speakers) }

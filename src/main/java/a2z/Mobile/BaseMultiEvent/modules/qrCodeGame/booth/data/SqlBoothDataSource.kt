@@ -5,9 +5,9 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 
 import android.database.Cursor
 
-import timber.log.Timber as a_2
+import timber.log.Timber
 
-import com.squareup.sqlbrite2.BriteDatabase as b_2
+import com.squareup.sqlbrite2.BriteDatabase
 
 class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSource {
 
@@ -16,7 +16,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
      * and the cursor and database are closed either way.
      */
     override fun findBooth(eventId: Int, boothId: Int): Booth2? {
-        var db : b_2? = null
+        var db : BriteDatabase? = null
         var cursor: Cursor? = null
         return try {
             db = sqlManager.getDatabase("$eventId")
@@ -32,7 +32,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
 
             booths.firstOrNull()
         } catch (throwable: Throwable) {
-            a_2.d(throwable)
+            Timber.d(throwable)
             null
         } finally {
             cursor?.close()
@@ -45,7 +45,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
      * gives an empty list, never null.
      */
     override fun listBooths(eventId: Int): List<Booth2> {
-        var db: b_2? = null
+        var db: BriteDatabase? = null
         var cursor: Cursor? = null
         return try {
             db = sqlManager.getDatabase("$eventId")
@@ -62,7 +62,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
             booths.filter { it.isPartOfGamification }
 
         } catch (throwable: Throwable) {
-            a_2.d(throwable)
+            Timber.d(throwable)
             emptyList()
         } finally {
             cursor?.close()

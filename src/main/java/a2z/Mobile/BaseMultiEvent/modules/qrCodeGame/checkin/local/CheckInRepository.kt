@@ -6,7 +6,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInStatus
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.checkin.remote.CheckInSource
 import a2z.Mobile.BaseMultiEvent.utils.prefs.ContextHelperAlt
-import timber.log.Timber as a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -77,7 +77,7 @@ class CheckInRepository(
         return try {
             checkInFetcher.fetchCheckIns(externalEventId, userId, sessionId)
         } catch (ex: Throwable) {
-            a_2.d(ex)
+            Timber.d(ex)
             emptyList()
         }
     }
@@ -107,7 +107,7 @@ class CheckInRepository(
                 emptyList()
             }
         } catch (ex: Throwable) {
-            a_2.d(ex)
+            Timber.d(ex)
             emptyList()
         }
     }

@@ -8,7 +8,7 @@ import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.ApiCheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInStatus
 import android.util.Log
-import timber.log.Timber as a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okhttp3.Headers
@@ -50,7 +50,7 @@ class CheckInFetcher(private val serializer: Gson,
             // synced.
             checkedBoothIds.map { CheckInResult(externalEventId, userId, it, CheckInStatus.Success, Date()) }
         } catch (ex: Throwable) {
-            a_2.d(ex)
+            Timber.d(ex)
             emptyList()
         }
     }
@@ -80,7 +80,7 @@ class CheckInFetcher(private val serializer: Gson,
         } catch (ex: Throwable) {
             // On failure the inputs are reported as Success so the caller still keeps them
             // locally.
-            a_2.d(ex)
+            Timber.d(ex)
             return checkIns.map { toCheckInResult(it, CheckInStatus.Success) }
         }
     }

@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.profile
 
 import a2z.Mobile.BaseMultiEvent.KodeinHolder
-import a2z.Mobile.Event5969.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner.QrCodeGameScannerActivity
@@ -85,8 +84,8 @@ class QrCodeGameProfileActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
             setTitle(getString(R.string.qrcode_game__profile__toolbar_title))

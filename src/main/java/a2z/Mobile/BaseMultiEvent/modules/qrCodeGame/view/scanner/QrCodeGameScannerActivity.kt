@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner
 
 import a2z.Mobile.BaseMultiEvent.KodeinHolder
-import a2z.Mobile.Event5969.R as BaseR
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
@@ -18,7 +17,7 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.app.Fragment
 import android.support.v7.widget.Toolbar
 
-import org.kodein.di.TypeReference as w
+import org.kodein.di.TypeReference
 import org.kodein.di.generic.instance
 
 /**
@@ -26,8 +25,8 @@ import org.kodein.di.generic.instance
  */
 class QrCodeGameScannerActivity : BaseActivity() {
 
-    class BusinessBindingType : w<QrCodeGameApi>()
-    class StorageBindingType : w<LocalStorage>()
+    class BusinessBindingType : TypeReference<QrCodeGameApi>()
+    class StorageBindingType : TypeReference<LocalStorage>()
 
     private var currentFragment: Fragment? = null
 
@@ -71,8 +70,8 @@ class QrCodeGameScannerActivity : BaseActivity() {
     }
 
     fun setToolbarTitle(newTitle: String) {
-        findViewById<Toolbar>(BaseR.id.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
-        this.setSupportActionBar(findViewById(BaseR.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
+        this.setSupportActionBar(findViewById(R.id.toolbar))
         val ab = supportActionBar
         ab?.apply {
             setDisplayHomeAsUpEnabled(true)
