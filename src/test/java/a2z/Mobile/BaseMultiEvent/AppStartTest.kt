@@ -95,7 +95,7 @@ class AppStartTest {
             assertEquals("Summit Quest", summit.supportActionBar!!.title)
             assertEquals(Color.parseColor("#43A047"), (summit.findViewById<android.view.View>(R.id.toolbar).background as ColorDrawable).color)
             assertEquals(listOf("Cloudline"), summit.findViewById<GridView>(R.id.qr_code_game_home_f_booths_list).let { grid ->
-                (0 until grid.count).map { (grid.getItemAtPosition(it) as a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2).title }
+                (0 until grid.count).map { (grid.getItemAtPosition(it) as a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth).title }
             })
             assertEquals("Summit Tech Days", PreferenceStore.getInstance(summit).getString("102", "AppName"))
             assertEquals(setOf("102"), FirebaseMessaging.getInstance().subscribedTopics)

@@ -16,7 +16,7 @@ class OkHttpPoster(private val client: OkHttpClient) : HttpPoster {
     ): Response {
         // Executes on the calling thread, so keep it off the Android main thread. The caller must
         // close the returned Response.
-        return execute2(buildRequest(headers,url,json,queryParams))
+        return execute(buildRequest(headers,url,json,queryParams))
     }
 
     private fun buildRequest(
@@ -45,7 +45,7 @@ class OkHttpPoster(private val client: OkHttpClient) : HttpPoster {
         return Request.Builder().headers(headers).url(urlStr).post(body).build()
     }
 
-    private fun execute2(request: Request): Response {
+    private fun execute(request: Request): Response {
         return client.newCall(request).execute()
     }
 }

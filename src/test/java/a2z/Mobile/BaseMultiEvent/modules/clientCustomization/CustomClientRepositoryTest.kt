@@ -46,7 +46,7 @@ class CustomClientRepositoryTest {
         assertEquals(listOf("Harbor Expo 2026", "Summit Tech Days"), names())
         assertEquals(5969, repository.getChirpeEvents()!![0].externalEventId)
         assertEquals(Color.parseColor("#1E88E5"), repository.getThemeColor())
-        assertEquals("Recent events", repository.getStrings2()!!.recents.en_US)
+        assertEquals("Recent events", repository.getStrings()!!.recents.en_US)
     }
 
     @Test
@@ -82,6 +82,6 @@ class CustomClientRepositoryTest {
         assertEquals(0, repository.getThemeColor())
         assertEquals("", repository.getLogoUrl())
         assertNull(repository.getSplashPortraitUrl())
-        assertNull(repository.getStrings2())
+        assertNull(repository.getStrings())
     }
 }

@@ -6,7 +6,7 @@ import a2z.Mobile.BaseMultiEvent.errors.UrlBuildError
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data.BoothDataSource
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameService
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.ApiCheckIn
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.BoothQrCode
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
@@ -54,7 +54,7 @@ class QrCodeGameCheckInTest {
     }
     private val repository = CheckInRepository(prefs, CheckInFetcher(gson, poster) { online }, gson)
     private val booths = object : BoothDataSource {
-        val all = listOf(Booth2(7, "Acme", "", 10, true))
+        val all = listOf(Booth(7, "Acme", "", 10, true))
         override fun findBooth(eventId: Int, boothId: Int) = all.firstOrNull { it.id == boothId }
         override fun listBooths(eventId: Int) = all
     }

@@ -109,7 +109,7 @@ class CustomClientRepository(
         }
     }
 
-    fun getStrings2(): CustomStrings? {
+    fun getStrings(): CustomStrings? {
         return try {
             val customClient = loadCustomClient()
 

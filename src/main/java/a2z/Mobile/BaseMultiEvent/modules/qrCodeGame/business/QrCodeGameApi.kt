@@ -1,14 +1,14 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business
 
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.BoothQrCode
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 
 interface QrCodeGameApi {
-    fun getBoothVisits(eventId: Int): List<Booth2>
-    fun getBoothVisit(eventId: Int, boothId: Int): Booth2?
+    fun getBoothVisits(eventId: Int): List<Booth>
+    fun getBoothVisit(eventId: Int, boothId: Int): Booth?
     fun getChart(
         eventId: Int,
         userId: Int,

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business
 
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data.BoothDataSource
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.BoothQrCode
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Chart
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckIn

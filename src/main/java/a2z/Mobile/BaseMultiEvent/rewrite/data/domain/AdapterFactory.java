@@ -57,19 +57,19 @@ public final class AdapterFactory implements TypeAdapterFactory {
                 }
             };
         }
-        if (Event2.class.isAssignableFrom(raw)) {
-            return (TypeAdapter<T>) new ValueAdapter<Event2>(gson, "EventID", "ExternalEventID", "Name", "Alias",
+        if (Event.class.isAssignableFrom(raw)) {
+            return (TypeAdapter<T>) new ValueAdapter<Event>(gson, "EventID", "ExternalEventID", "Name", "Alias",
                     "Description", "Industry", "StartDate", "EndDate", "Address1", "Address2", "City", "State",
                     "Country", "Location", "_id") {
-                Object[] values(Event2 v) {
+                Object[] values(Event v) {
                     return new Object[]{v.getEventId(), v.getExternalEventId(), v.getName(), v.getAlias(),
                             v.getDescription(), v.getIndustry(), v.getStartDate(), v.getEndDate(), v.getAddress1(),
                             v.getAddress2(), v.getCity(), v.getState(), v.getCountry(), v.getLocation(),
                             v.getRowId()};
                 }
 
-                Event2 build(JsonObject o) {
-                    return Event2.create(num(o, 0), num(o, 1), get(o, 2, String.class), get(o, 3, String.class),
+                Event build(JsonObject o) {
+                    return Event.create(num(o, 0), num(o, 1), get(o, 2, String.class), get(o, 3, String.class),
                             get(o, 4, String.class), get(o, 5, String.class), get(o, 6, String.class),
                             get(o, 7, String.class), get(o, 8, String.class), get(o, 9, String.class),
                             get(o, 10, String.class), get(o, 11, String.class), get(o, 12, String.class),

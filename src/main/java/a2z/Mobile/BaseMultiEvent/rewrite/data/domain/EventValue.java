@@ -4,7 +4,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.domain;
  * Holds one event in final fields. It is abstract, so a subclass that overrides equals or hashCode
  * must keep the two consistent.
  */
-abstract class EventValue extends Event2 {
+abstract class EventValue extends Event {
 
     private final long eventId;
 
@@ -175,10 +175,10 @@ abstract class EventValue extends Event2 {
         if (o == this) {
             return true;
         }
-        // Accepts any Event2 and compares through its getters. Two implementations with matching
+        // Accepts any Event and compares through its getters. Two implementations with matching
         // getter values are therefore equal.
-        if (o instanceof Event2) {
-            Event2 that = (Event2) o;
+        if (o instanceof Event) {
+            Event that = (Event) o;
             // Both ids are compared, so one eventId paired with a different externalEventId is a
             // different value.
             return ((this.eventId == that.getEventId()))

@@ -22,7 +22,7 @@ public class BoothProfilePresenter implements ExhibitorProfileContract.Presenter
   private final BoothRepository boothRepository;
 
   private final String eventId;
-  private ExhibitorProfileContract.View2 view;
+  private ExhibitorProfileContract.ProfileView view;
 
   private final UserRepository userRepository = ServiceLocator.getInstance().getUserRepository();
 
@@ -56,7 +56,7 @@ public class BoothProfilePresenter implements ExhibitorProfileContract.Presenter
   }
 
   @Override
-  public void attachView(ExhibitorProfileContract.View2 view, Bundle extras) {
+  public void attachView(ExhibitorProfileContract.ProfileView view, Bundle extras) {
     this.view = view;
     // A parcelled "booth" takes priority over "boothid". With neither key present, nothing is
     // shown. extras must not be null.

@@ -39,7 +39,7 @@ import com.squareup.picasso.Picasso;
  * visited actions. Once the actions row has scrolled under the app bar, the same actions show in
  * the bar below the toolbar.
  */
-public class ExhibitorProfileActivity extends BaseActivity implements ExhibitorProfileContract.View2 {
+public class ExhibitorProfileActivity extends BaseActivity implements ExhibitorProfileContract.ProfileView {
 
   LinearLayout expandedTitlebar;
   FloatingActionButton fab;

@@ -16,12 +16,12 @@ public interface ExhibitorProfileContract {
     void setVisited(Booth booth, boolean isVisited);
 
     /** extras hold a "booth" Parcelable or a "boothid" int. */
-    void attachView(View2 view, Bundle extras);
+    void attachView(ProfileView view, Bundle extras);
 
     void detachView();
   }
 
-  interface View2 {
+  interface ProfileView {
     void showBooth(Booth booth);
 
     /** msgId: the label id of the message. */

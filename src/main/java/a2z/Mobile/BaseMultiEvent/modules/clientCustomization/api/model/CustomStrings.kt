@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.modules.clientCustomization.api.model
 
 /**
- * getStrings2 returns this whole object from the cached configuration.
+ * getStrings returns this whole object from the cached configuration.
  */
 data class CustomStrings(
     val recents: CustomString,

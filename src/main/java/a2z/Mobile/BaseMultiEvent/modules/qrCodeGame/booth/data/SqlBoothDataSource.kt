@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.booth.data
 
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.rewrite.data.database.AppDataSource
 
 import android.database.Cursor
@@ -15,7 +15,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
      * LIMIT 1 means at most one row comes back. An empty result or any thrown error gives null,
      * and the cursor and database are closed either way.
      */
-    override fun findBooth(eventId: Int, boothId: Int): Booth2? {
+    override fun findBooth(eventId: Int, boothId: Int): Booth? {
         var db : BriteDatabase? = null
         var cursor: Cursor? = null
         return try {
@@ -24,7 +24,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
             cursor = db.query(query.statement, *query.args)
             // On an empty cursor isAfterLast is already true, so the loop adds nothing.
             cursor.moveToFirst()
-            val booths = mutableListOf<Booth2>()
+            val booths = mutableListOf<Booth>()
             while (!cursor.isAfterLast) {
                  booths.add(mapBooth(cursor))
                 cursor.moveToNext()
@@ -44,7 +44,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
      * Booths outside the game are dropped here, though findBooth still returns them. An error
      * gives an empty list, never null.
      */
-    override fun listBooths(eventId: Int): List<Booth2> {
+    override fun listBooths(eventId: Int): List<Booth> {
         var db: BriteDatabase? = null
         var cursor: Cursor? = null
         return try {
@@ -52,7 +52,7 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
             val query = BoothQueries.allBoothsQuery()
             cursor = db.query(query.statement, *query.args)
             cursor.moveToFirst()
-            val booths = mutableListOf<Booth2>()
+            val booths = mutableListOf<Booth>()
             while (!cursor.isAfterLast) {
                 booths.add(mapBooth(cursor))
                 cursor.moveToNext()
@@ -73,8 +73,8 @@ class SqlBoothDataSource(private val sqlManager: AppDataSource) : BoothDataSourc
     /**
      * Any IsPartOfGamification value above zero counts as taking part.
      */
-    private fun mapBooth(cursor: Cursor): Booth2 {
-        return Booth2(
+    private fun mapBooth(cursor: Cursor): Booth {
+        return Booth(
                 id = cursor.getInt(cursor.getColumnIndex("BoothID")),
                 title = cursor.getString(cursor.getColumnIndex("ExhibitorName")),
                 iconUrl = cursor.getString(cursor.getColumnIndex("ImageName")),

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home
 
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.Event5969.R
 
@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso
  * Every row opens the scanner when tapped.
  */
 internal class BoothsListAdapter(private val context: Context,
-                                 private var booths: List<Booth2>,
+                                 private var booths: List<Booth>,
                                  private var checkIns: List<CheckInResult>,
                                  private val openScanner: () -> Unit
 ) : BaseAdapter() {
@@ -30,7 +30,7 @@ internal class BoothsListAdapter(private val context: Context,
      * This swaps both lists without notifying the view. The caller must call notifyDataSetChanged
      * afterwards, as the fragment does.
      */
-    fun updateData(newBooths: List<Booth2>,
+    fun updateData(newBooths: List<Booth>,
                    newCheckIns: List<CheckInResult>) {
         this.booths = newBooths
         this.checkIns = newCheckIns

@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.home
 
 import a2z.Mobile.BaseMultiEvent.KodeinHolder
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
@@ -137,7 +137,7 @@ class QrCodeGameHomeFragment : Fragment() {
         boothsListView.adapter = boothListAdapter
     }
 
-    private fun updateUi(booths: List<Booth2>, checkIns: List<CheckInResult>, isSponsorsMode: Boolean) {
+    private fun updateUi(booths: List<Booth>, checkIns: List<CheckInResult>, isSponsorsMode: Boolean) {
 
         // Both branches set all three controls, so repeated calls never leave a view from the
         // other mode showing.

@@ -2,7 +2,7 @@ package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.view.scanner
 
 import a2z.Mobile.BaseMultiEvent.KodeinHolder
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.QrCodeGameApi
-import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth2
+import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.Booth
 import a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model.CheckInResult
 import a2z.Mobile.BaseMultiEvent.rewrite.data.config.AppConfig
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.LocalStorage
@@ -111,7 +111,7 @@ class SuccessFragment : Fragment() {
         }
     }
 
-    private fun showBooth(booth: Booth2?) {
+    private fun showBooth(booth: Booth?) {
         if (null == booth) {
             return
         }

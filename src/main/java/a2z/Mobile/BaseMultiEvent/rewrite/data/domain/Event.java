@@ -3,7 +3,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.domain;
 /**
  * One event of the show; values come from {@link #create}.
  */
-public abstract class Event2 {
+public abstract class Event {
 
     public abstract long getEventId();
 
@@ -35,7 +35,7 @@ public abstract class Event2 {
 
     public abstract Long getRowId();
 
-    public static Event2 create(long eventId, long externalEventId, String name, String alias,
+    public static Event create(long eventId, long externalEventId, String name, String alias,
                                 String description, String industry, String startDate, String endDate,
                                 String address1, String address2, String city, String state,
                                 String country, String location, Long rowId) {

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.modules.qrCodeGame.business.model
 
-class Booth2(val id: Int,
+class Booth(val id: Int,
                             val title: String,
                             val iconUrl: String,
                             val score: Int,
@@ -12,7 +12,7 @@ class Booth2(val id: Int,
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Booth2) return false
+        if (other !is Booth) return false
 
         if (id != other.id) return false
         if (title != other.title) return false
