@@ -99,18 +99,18 @@ public class A2zApplication extends Application implements Application.ActivityL
     private A2ZExpoService expoService;
     private DataComponent dataComponent;
     private Picasso picasso;
-    private AppConfig dataStore;
+    private AppConfig appConfig;
     private DataService dataService;
     private DomainStore domainStore;
-    private AppDataSource connectionManager;
-    private AppSettings cacheStore;
+    private AppDataSource appDataSource;
+    private AppSettings appSettings;
     private RefWatcher refWatcher;
-    private BriteDatabase eventBus;
+    private BriteDatabase briteDatabase;
     private CustomClientRepository customization;
     private Gson gson;
     private Tracker tracker;
     private BackgroundPowerSaver powerSaver;
-    private SqlBrite eventBusBuilder;
+    private SqlBrite sqlBrite;
 
     private int startedActivityCount;
     private boolean restartingForConfigChange;
@@ -166,7 +166,7 @@ public class A2zApplication extends Application implements Application.ActivityL
 
         refWatcher = LeakCanary.install(this);
 
-        eventBusBuilder = new SqlBrite.Builder().build();
+        sqlBrite = new SqlBrite.Builder().build();
 
         initDataLayer();
 
@@ -206,15 +206,15 @@ public class A2zApplication extends Application implements Application.ActivityL
         EventRepository.init(getApplicationContext());
         BoothRepository.init(getDefaultExpoService(), AppConfig.getInstance(), getApplicationContext());
 
-        dataStore = AppConfig.getInstance();
+        appConfig = AppConfig.getInstance();
         dataService = DataService.getInstance(this);
 
         domainStore = DomainStore.getInstance();
         settingsStore = SettingsStore.getInstance();
 
-        connectionManager = AppDataSource.getInstance(this);
+        appDataSource = AppDataSource.getInstance(this);
 
-        cacheStore = AppSettings.getInstance();
+        appSettings = AppSettings.getInstance();
     }
 
 
@@ -227,8 +227,8 @@ public class A2zApplication extends Application implements Application.ActivityL
                 new CustomClientFetcher(gson, okHttpClient, this), gson);
     }
 
-    public SqlBrite getEventBus() {
-        return eventBusBuilder;
+    public SqlBrite getSqlBrite() {
+        return sqlBrite;
     }
 
     public static A2zApplication getInstance() {
@@ -422,8 +422,8 @@ public class A2zApplication extends Application implements Application.ActivityL
         }
     }
 
-    public BriteDatabase getBus() {
-        return eventBus;
+    public BriteDatabase getBriteDatabase() {
+        return briteDatabase;
     }
 
     public DataComponent getDataComponent() {

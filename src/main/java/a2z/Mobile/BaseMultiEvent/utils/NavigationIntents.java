@@ -501,8 +501,8 @@ public class NavigationIntents {
         if (!TextUtils.isEmpty(appSettings.getString("GoogleAnalyticsID"))) {
             Tracker t = GoogleAnalytics.getInstance(context).newTracker(appSettings.getString("GoogleAnalyticsID"));
             A2zApplication.getInstance().setTracker(t);
-            t.send(((HitBuilders.EventBuilder) new HitBuilders.EventBuilder()
-                    .setCategory("UX").setAction("appstart").setNewSession()).build());
+            t.send(new HitBuilders.EventBuilder()
+                    .setCategory("UX").setAction("appstart").setNewSession().build());
         } else {
             A2zApplication.getInstance().setTracker(null);
         }
@@ -516,8 +516,8 @@ public class NavigationIntents {
         // Cleared so booth data from the previous event is not served under the new one.
         BoothRepository.getInstance().reset();
 
-        String join = preferenceStore.getString(newEventId, "message_display");
-        MessageDisplayManager.getInstance(context).setMessage(join);
+        String message = preferenceStore.getString(newEventId, "message_display");
+        MessageDisplayManager.getInstance(context).setMessage(message);
 
         return new Intent(context, SplashActivity2.class)
                 .putExtra("chirpe_event_id", newEventId);
@@ -533,11 +533,11 @@ public class NavigationIntents {
 
         AppConfig appConfig = ServiceLocator.getInstance().getAppSettings();
         String endDate = appConfig.getString("EventEndDate");
-        String startData = appConfig.getString("EventStartDate");
+        String startDate = appConfig.getString("EventStartDate");
 
         try {
             Date end = dateParsing.parse(endDate);
-            Date start = dateParsing.parse(startData);
+            Date start = dateParsing.parse(startDate);
 
             return new Event(
                     Integer.valueOf(id),
@@ -570,18 +570,18 @@ public class NavigationIntents {
      * The same non-empty flag drives both the buzz update and the beacon save. An empty list
      * passes false to both.
      */
-    private static void refreshBeacons(Context context, String demoEventName, String newEventId) {
+    private static void refreshBeacons(Context context, String appName, String newEventId) {
         List<Beacon> beaconList = BeaconStore.getInstance(context).getBeacons();
-        updateBuzzState(context, newEventId, demoEventName, beaconList.size() > 0);
+        updateBuzzState(context, newEventId, appName, beaconList.size() > 0);
         saveBeaconsToPrefs(context, newEventId, beaconList, beaconList.size() > 0);
     }
 
-    private static void saveBeaconsToPrefs(Context context, String newEventId, List<Beacon> beaconList, boolean busy) {
+    private static void saveBeaconsToPrefs(Context context, String newEventId, List<Beacon> beaconList, boolean hasBeacons) {
         SharedPreferences prefsNew;
 
         // Writes only when there are beacons and the device runs API 26 or newer. Otherwise
         // nothing is written.
-        if (busy && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (hasBeacons && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             prefsNew = PreferenceStore.getInstance(context).getPreferences("chirpe_beacons");
             SharedPreferences.Editor finalEditor = prefsNew.edit();
             BeaconPrefsWriter.write(newEventId, beaconList, finalEditor);
@@ -592,8 +592,8 @@ public class NavigationIntents {
      * Uses the application context, so the context passed in is not handed on. The state update
      * runs before the refresh.
      */
-    private static void updateBuzzState(Context context, String newEventId, String demoEventName, boolean always) {
-        BuzzSync.updateState(context.getApplicationContext(), demoEventName, newEventId, always);
+    private static void updateBuzzState(Context context, String newEventId, String appName, boolean withBeacons) {
+        BuzzSync.updateState(context.getApplicationContext(), appName, newEventId, withBeacons);
         BuzzSync.refresh(context.getApplicationContext(), newEventId);
     }
 

@@ -144,11 +144,11 @@ public class AnalyticsManager {
      */
     private String getUserId() {
         String storeId = "chirpe";
-        String postId = "a2z_analytics_user_id";
+        String userIdKey = "a2z_analytics_user_id";
 
         String userId = PreferenceStore.getInstance(appContext)
                 .getPreferences(storeId)
-                .getString(postId, "");
+                .getString(userIdKey, "");
 
         if (TextUtils.isEmpty(userId)) {
             userId = fetchUserId();
@@ -156,7 +156,7 @@ public class AnalyticsManager {
             PreferenceStore.getInstance(appContext)
                     .getPreferences(storeId)
                     .edit()
-                    .putString(postId, userId)
+                    .putString(userIdKey, userId)
                     .apply();
         }
 
@@ -196,15 +196,15 @@ public class AnalyticsManager {
 
         final long sessionThreshold = 1000 * 60 * 30;  // 30 minutes
         final String storeId = eventId;
-        final String sessionPostId = "a2z_analytics_session_id";
-        final String timestampPostId = "session_id_timestamp";
+        final String sessionIdKey = "a2z_analytics_session_id";
+        final String timestampKey = "session_id_timestamp";
 
         String sessionId = PreferenceStore.getInstance(appContext)
                 .getPreferences(storeId)
-                .getString(sessionPostId, "");
+                .getString(sessionIdKey, "");
         long sessionIdTimestamp = PreferenceStore.getInstance(appContext)
                 .getPreferences(storeId)
-                .getLong(timestampPostId, 0);
+                .getLong(timestampKey, 0);
 
         // Offline, the stored id is always returned, even when empty or expired. Online, a
         // non-empty id inside the window is reused.
@@ -217,8 +217,8 @@ public class AnalyticsManager {
         PreferenceStore.getInstance(appContext)
                 .getPreferences(storeId)
                 .edit()
-                .putString(sessionPostId, sessionId)
-                .putLong(timestampPostId, System.currentTimeMillis())
+                .putString(sessionIdKey, sessionId)
+                .putLong(timestampKey, System.currentTimeMillis())
                 .apply();
 
         return sessionId;
@@ -349,10 +349,10 @@ public class AnalyticsManager {
      */
     private Integer handleTrackResponse(Pair<Boolean, AnalyticsEvent> resultPair) throws Exception {
         // Attempts rise on every response, but synced is set only on a true reply.
-        boolean sent = (Boolean) resultPair.first;
-        AnalyticsEvent.AnalyticsEventEditor editor = ((AnalyticsEvent) resultPair.second)
+        boolean sent = resultPair.first;
+        AnalyticsEvent.AnalyticsEventEditor editor = resultPair.second
                 .editor()
-                .attempts(((AnalyticsEvent) resultPair.second).attempts() + 1);
+                .attempts(resultPair.second.attempts() + 1);
 
         return sent ?
                 updateEvent(editor
@@ -468,7 +468,7 @@ public class AnalyticsManager {
                 // Uploads only when airplane mode turns off.
                 owner.onAirplaneModeChanged(intent.getBooleanExtra("state", false));
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                ConnectivityManager cm = (ConnectivityManager) PermissionHelper.getSystemServiceOf(context, Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = PermissionHelper.getSystemServiceOf(context, Context.CONNECTIVITY_SERVICE);
 
                 // Null when no network is active. onNetworkChanged then does nothing.
                 NetworkInfo activeNet = cm.getActiveNetworkInfo();

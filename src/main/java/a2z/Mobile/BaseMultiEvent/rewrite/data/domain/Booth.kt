@@ -13,21 +13,21 @@ data class Booth private constructor(private val columns: List<Any?>) : Parcelab
     fun id() = columns[0] as Int
     fun name() = columns[1] as String?
     /** ImageName: the logo's URL. */
-    fun column3() = columns[2] as String?
+    fun imageName() = columns[2] as String?
     /** PointsPerScan */
-    fun column4() = columns[3] as Int
+    fun pointsPerScan() = columns[3] as Int
     /** IsPartOfGamification */
-    fun column5() = columns[4] as Boolean
+    fun isPartOfGamification() = columns[4] as Boolean
     /** BoothNumber */
-    fun column6() = columns[5] as String?
+    fun boothNumber() = columns[5] as String?
     /** Description (HTML) */
-    fun column7() = columns[6] as String?
+    fun description() = columns[6] as String?
     /** Email */
-    fun column8() = columns[7] as String?
+    fun email() = columns[7] as String?
     /** Website */
-    fun column9() = columns[8] as String?
+    fun website() = columns[8] as String?
     /** Phone */
-    fun column10() = columns[9] as String?
+    fun phone() = columns[9] as String?
     fun column11() = columns[10] as String?
     fun column12() = columns[11] as String?
     fun column13() = columns[12] as String?
@@ -73,7 +73,7 @@ data class Booth private constructor(private val columns: List<Any?>) : Parcelab
     override fun describeContents() = 0
 
     object Factory {
-        /** The 44 columns in order (id, name, column3 ... column44). */
+        /** The 44 columns in order (id, name, imageName ... column44). */
         fun create(vararg columns: Any?) = Booth(columns.toList())
     }
 

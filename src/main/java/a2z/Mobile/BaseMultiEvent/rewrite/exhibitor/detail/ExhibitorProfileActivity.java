@@ -101,15 +101,15 @@ public class ExhibitorProfileActivity extends BaseActivity implements ExhibitorP
   public void showBooth(Booth booth) {
     this.booth = booth;
     title.setText(booth.name());
-    showText(subtitle, booth.column6());
-    boolean hasLogo = URLUtil.isValidUrl(booth.column3());
+    showText(subtitle, booth.boothNumber());
+    boolean hasLogo = URLUtil.isValidUrl(booth.imageName());
     exhibitorLogoCard.setVisibility(hasLogo ? View.VISIBLE : View.GONE);
     if (hasLogo) {
-      Picasso.with(this).load(booth.column3()).into(exhibitorLogo);
+      Picasso.with(this).load(booth.imageName()).into(exhibitorLogo);
     }
-    detailBody.showHtml(booth.column7());
-    boolean hasContact = showText(companyEmail, booth.column8()) | showText(companyWebsite, booth.column9())
-        | showText(companyPhone, booth.column10());
+    detailBody.showHtml(booth.description());
+    boolean hasContact = showText(companyEmail, booth.email()) | showText(companyWebsite, booth.website())
+        | showText(companyPhone, booth.phone());
     exhibitorContactCard.setVisibility(hasContact ? View.VISIBLE : View.GONE);
     fab.setImageResource(booth.isFavorite() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
     visitedIcon.setAlpha(booth.isVisited() ? 1f : 0.4f);
@@ -144,11 +144,11 @@ public class ExhibitorProfileActivity extends BaseActivity implements ExhibitorP
   /** The e-mail, website and phone rows. */
   void onClick(View view) {
     if (view == companyEmail) {
-      startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + booth.column8())));
+      startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + booth.email())));
     } else if (view == companyWebsite) {
-      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(booth.column9())));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(booth.website())));
     } else {
-      startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + booth.column10())));
+      startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + booth.phone())));
     }
   }
 

@@ -50,15 +50,15 @@ class LoggedInFragment : Fragment() {
             if (ResourceHelper.isConnected()) {
                 viewModel.logout()
             } else {
-                // Offline taps never reach the view model, so loading does not change.
+                // Offline taps never reach the view model, so loggedOut does not change.
                 ResourceHelper.showNoConnection()
             }
 
         }
         // True shows the 6410 text and clears the activity's loading indicator; false shows the
         // generic network error. Hosts that are not a BaseActivity skip the indicator.
-        FragmentUtils.observe(viewModel.loading, this@LoggedInFragment) { isLoading ->
-            if (isLoading) {
+        FragmentUtils.observe(viewModel.loggedOut, this@LoggedInFragment) { loggedOut ->
+            if (loggedOut) {
                 FragmentUtils.showMessage(this@LoggedInFragment, ResourceHelper.getString(6410))
                 (this@LoggedInFragment.activity as? BaseActivity)?.setLoading(false)
             } else {

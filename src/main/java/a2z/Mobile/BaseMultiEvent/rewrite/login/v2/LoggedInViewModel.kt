@@ -17,11 +17,11 @@ class LoggedInViewModel : ViewModel() {
     }
 
     /** True once logged out, false when the logout did not reach the server. */
-    val loading: MutableLiveData<Boolean> = MutableLiveData()
+    val loggedOut: MutableLiveData<Boolean> = MutableLiveData()
 
     fun logout() {
         GlobalScope.launch(Dispatchers.Main) {
-            loading.value = userRepository.logout().await()
+            loggedOut.value = userRepository.logout().await()
         }
     }
 }

@@ -4,6 +4,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEventBuilder
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.ParentSession
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Session
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.storage.Appointment
+import a2z.Mobile.BaseMultiEvent.rewrite.data.repository.SessionRepository
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.StringFormatter
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewModel
@@ -103,14 +104,13 @@ class SessionListViewModel : BaseViewModel() {
         if (item.parentId == null) {
             replaceItem(updatedItem)
         } else {
-            val parentId = item.parentId ?: 0
-            replaceItemById(parentId, updatedItem)
+            replaceItemById(item.parentId, updatedItem)
         }
 
         // Track analytics
-        val convert = if (!item.itinerary) "AddToItinerary" else "RemoveFromItinerary"
+        val action = if (!item.itinerary) "AddToItinerary" else "RemoveFromItinerary"
         analyticsTracker.track(AnalyticsEventBuilder.builder()
-                .action(convert)
+                .action(action)
                 .category("SessionDetail")
                 .label(AnalyticsEventBuilder.formatLabel("SessionDetail", "SessionID", item.sessionId.toString()))
                 .value(item.sessionId.toString())
@@ -141,15 +141,15 @@ class SessionListViewModel : BaseViewModel() {
                 }
     }
 
-    private fun replaceItem(oldItem: SessionListDisplay) {
-        sessionItems.replaceAll { if (it.sessionId == oldItem.sessionId) oldItem else it }
+    private fun replaceItem(newItem: SessionListDisplay) {
+        sessionItems.replaceAll { if (it.sessionId == newItem.sessionId) newItem else it }
         rebuildList()
     }
 
-    private fun replaceItemById(parentId: Int, oldItem: SessionListDisplay) {
+    private fun replaceItemById(parentId: Int, newItem: SessionListDisplay) {
         sessionItems.replaceAll { item ->
             if (item.sessionId == parentId) {
-                item.copy(children = item.children.map { if (it.sessionId == oldItem.sessionId) oldItem else it })
+                item.copy(children = item.children.map { if (it.sessionId == newItem.sessionId) newItem else it })
             } else {
                 item
             }
@@ -311,8 +311,8 @@ class SessionListViewModel : BaseViewModel() {
 
     private fun getIdTypeCode(idType: String): Int {
         return when (idType) {
-            "id_type_date" -> 333
-            "id_type_track" -> 334
+            "id_type_date" -> SessionRepository.TYPE_DATE
+            "id_type_track" -> SessionRepository.TYPE_TRACK
             else -> -1
         }
     }
