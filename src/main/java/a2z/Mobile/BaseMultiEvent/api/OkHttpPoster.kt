@@ -27,7 +27,7 @@ class OkHttpPoster(private val client: OkHttpClient) : HttpPoster {
     ): Request {
         // parse returns null for malformed URLs and for non-http(s) schemes. That case throws
         // UrlBuildError instead of returning.
-        var urlBuilder = HttpUrl.parse(url)?.newBuilder()
+        val urlBuilder = HttpUrl.parse(url)?.newBuilder()
 
         if (urlBuilder != null) {
             // addQueryParameter encodes keys and values, so pass them unencoded.
@@ -38,7 +38,7 @@ class OkHttpPoster(private val client: OkHttpClient) : HttpPoster {
             throw UrlBuildError("Unable to create urlBuilder with: $url")
         }
 
-        val urlStr = urlBuilder!!.build().toString()
+        val urlStr = urlBuilder.build().toString()
         val mediaType = MediaType.parse("application/json")
         // An empty json string still sends a POST, with a zero-length body.
         val body = RequestBody.create(mediaType, json)

@@ -85,7 +85,7 @@ public class AdListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.single_ad, parent, false);
 
             AdViewHolder holder = new AdViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.ad_image);
+            holder.image = convertView.findViewById(R.id.ad_image);
 
             convertView.setTag(holder);
         }

@@ -27,7 +27,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
             // From API 26 a scan can deliver results to ScanResultReceiver through a
             // PendingIntent. Older versions start BeaconService, which receives the launch
             // intent's extras.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startBeaconScan(context)
             } else {
                 val beaconIntent = Intent(context, BeaconService::class.java)
@@ -79,7 +79,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
     private fun buildScanFilter(beacon: Beacon): ScanFilter {
         val builder = ScanFilter.Builder()
         // iBeacon layout: 2 prefix bytes, 16 UUID bytes, 2 major bytes, 2 minor bytes, 1 tx power byte
-        val filterData = byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        val filterData = ByteArray(23)
         // mask compares the UUID and major bytes whole (0xFF); the minor bytes are added below
         val mask = ByteArray(23) { if (it in 2..19) 0xFF.toByte() else 0 }
 
@@ -99,17 +99,14 @@ class BootBroadcastReceiver : BroadcastReceiver() {
         // Minor is optional. When it is null, bytes 20–21 stay unmasked, so any minor matches.
         beacon.minor()?.let {
             val minorBytes = ByteUtils.intToBytes(it)
-            if (minorBytes != null) {
-                System.arraycopy(minorBytes, 0, filterData, 20, 2)
-                mask.fill(0xFF.toByte(), 20, 22)
-            }
+            System.arraycopy(minorBytes, 0, filterData, 20, 2)
+            mask.fill(0xFF.toByte(), 20, 22)
         }
 
         // 76 is Apple's Bluetooth company identifier
         builder.setManufacturerData(76, filterData, mask)
 
-        val filter = builder.build()
-        return filter
+        return builder.build()
     }
 
 }

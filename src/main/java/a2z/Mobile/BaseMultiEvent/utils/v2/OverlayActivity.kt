@@ -46,8 +46,6 @@ class OverlayActivity : BaseActivity(), LoginListener{
         }
     }
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -87,9 +85,7 @@ class OverlayActivity : BaseActivity(), LoginListener{
             // handled.
             if (onOptionsItemSelected(item)) return true
         }
-        item?.let {
-            super.onOptionsItemSelected(it)
-        }
+        super.onOptionsItemSelected(item)
         return true
     }
 

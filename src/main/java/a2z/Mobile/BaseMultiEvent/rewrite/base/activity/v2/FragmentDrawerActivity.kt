@@ -11,13 +11,11 @@ import android.os.Bundle
 
 class FragmentDrawerActivity : AbsDrawerActivity(), LoginAware {
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Without a fragment type extra, no fragment is added and only the drawer shell shows.
-        val type = FragmentUtils.getExtra(this, "key_fragment_type") as Int?
+        val type: Int? = FragmentUtils.getExtra(this, "key_fragment_type")
         if (type != null) {
 
             val appbarScrollable = intent.getBooleanExtra("key_appbar_scrollable", true)
