@@ -138,7 +138,7 @@ public class A2zApplication extends Application implements Application.ActivityL
 
         startRefreshTimer();
 
-        AppBroadcastManager.Companion.register(this);
+        AppBroadcastManager.Companion.sendAppLaunched(this);
     }
 
 

@@ -9,7 +9,7 @@ class AppBroadcastManager {
          * Sends the app launch broadcast to this app's receivers (BootBroadcastReceiver starts
          * beacon monitoring on it).
          */
-        fun register(app: Application) {
+        fun sendAppLaunched(app: Application) {
             app.sendBroadcast(Intent("com.chirpe.intent.action.APP_LAUNCHED").setPackage(app.packageName))
         }
     }

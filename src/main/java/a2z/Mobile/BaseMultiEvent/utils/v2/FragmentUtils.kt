@@ -29,7 +29,7 @@ object FragmentUtils {
     }
 
     /** Shows the view while the condition holds, else hides it. */
-    fun bindAction(view: View, condition: () -> Boolean) {
+    fun showIf(view: View, condition: () -> Boolean) {
         view.visibility = if (condition()) View.VISIBLE else View.GONE
     }
 

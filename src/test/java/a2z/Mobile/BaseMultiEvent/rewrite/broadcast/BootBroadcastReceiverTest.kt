@@ -33,7 +33,7 @@ class BootBroadcastReceiverTest {
                 Beacon("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 201, null)),
                 PreferenceStore.getInstance(app).getPreferences("chirpe_beacons").edit())
 
-        AppBroadcastManager.register(app)
+        AppBroadcastManager.sendAppLaunched(app)
         shadowOf(Looper.getMainLooper()).idle()
 
         val scanner = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner
@@ -64,7 +64,7 @@ class BootBroadcastReceiverTest {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(false)
         shadowOf(adapter).setBleScanAlwaysAvailable(false)
-        AppBroadcastManager.register(app)
+        AppBroadcastManager.sendAppLaunched(app)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, adapter.bluetoothLeScanner)
     }

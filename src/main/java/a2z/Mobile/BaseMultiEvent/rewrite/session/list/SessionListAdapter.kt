@@ -119,7 +119,7 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
             // the bound item from the tag set by bindChildView instead of capturing one item.
             itemView.findViewById<CompoundButton>(R.id.childExpanderBtn).checkChangedListener = {
                 val childLayout = itemView.findViewById<LinearLayout>(R.id.childHolder)
-                FragmentUtils.bindAction(childLayout) { it }
+                FragmentUtils.showIf(childLayout) { it }
                 val id = (itemView.tag as SessionListDisplay).id
                 // The choice is stored by id, so it outlives view recycling and bind can restore
                 // it.
@@ -137,7 +137,7 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
             bindChildView(itemView, item)
 
             val expander = itemView.findViewById<CompoundButton>(R.id.childExpanderBtn)
-            FragmentUtils.bindAction(expander) { item.children.isNotEmpty() }
+            FragmentUtils.showIf(expander) { item.children.isNotEmpty() }
 
             itemView.findViewById<View>(R.id.parentClickHandler).setOnClickListener { listener.onSessionClick(item) }
 
@@ -155,7 +155,7 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
 
             // This is evaluated again from the filled holder, after the children above have been
             // added.
-            FragmentUtils.bindAction(itemView.findViewById<CompoundButton>(R.id.childExpanderBtn)) { itemView.findViewById<LinearLayout>(R.id.childHolder).childCount > 0 }
+            FragmentUtils.showIf(itemView.findViewById<CompoundButton>(R.id.childExpanderBtn)) { itemView.findViewById<LinearLayout>(R.id.childHolder).childCount > 0 }
             // Expansion comes from expandedIds, not from the recycled view's previous checked
             // state.
             itemView.findViewById<CompoundButton>(R.id.childExpanderBtn).setChecked(expandedIds.contains(item.id))
@@ -165,12 +165,12 @@ class SessionListAdapter(val listener: SessionListener) : RecyclerAdapter<Sessio
             // The expander listener reads this tag to find the id to record.
             view.tag = item
             view.findViewById<TextView>(R.id.titleText).text = item.title
-            FragmentUtils.bindAction(view.findViewById<TextView>(R.id.titleText)) { !item.title.isNullOrEmpty() }
+            FragmentUtils.showIf(view.findViewById<TextView>(R.id.titleText)) { !item.title.isNullOrEmpty() }
             view.findViewById<TextView>(R.id.subTitleText).text = item.subtitle
-            FragmentUtils.bindAction(view.findViewById<TextView>(R.id.subTitleText)) { !item.subtitle.isNullOrEmpty() }
+            FragmentUtils.showIf(view.findViewById<TextView>(R.id.subTitleText)) { !item.subtitle.isNullOrEmpty() }
             view.findViewById<TextView>(R.id.tertiaryText).text = item.tertiary
-            FragmentUtils.bindAction(view.findViewById<TextView>(R.id.tertiaryText)) { !item.tertiary.isNullOrEmpty() }
-            FragmentUtils.bindAction(view.findViewById<AppCompatImageView>(R.id.registeredIcon)) { item.isRegistered }
+            FragmentUtils.showIf(view.findViewById<TextView>(R.id.tertiaryText)) { !item.tertiary.isNullOrEmpty() }
+            FragmentUtils.showIf(view.findViewById<AppCompatImageView>(R.id.registeredIcon)) { item.isRegistered }
 
             view.findViewById<AppCompatImageButton>(R.id.favoriteBtn).setImageResource(
                     if (item.isFavorite) R.drawable.ic_action_star else R.drawable.ic_action_star_outline)

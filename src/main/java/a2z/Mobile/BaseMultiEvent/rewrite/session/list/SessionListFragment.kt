@@ -62,7 +62,7 @@ class SessionListFragment : Fragment(), SessionListAdapter.SessionListener {
         list.adapter = adapter
 
         val search = view.findViewById<EditText>(R.id.searchText)
-        FragmentUtils.bindAction(search) { config.useHeader }
+        FragmentUtils.showIf(search) { config.useHeader }
         search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) = viewModel.setSearchText(s.toString())
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.modules.clientCustomization.api.model
 
 /**
- * Property names keep their capitalised form as they stand. Start and end dates stay plain
+ * Property names match the capitalised JSON keys. Start and end dates stay plain
  * strings, so any parsing or comparing happens where they are read.
  */
 data class Event(val EventID: Int,

@@ -35,7 +35,7 @@ class QrCodeGameProfileActivity : BaseActivity() {
     private lateinit var leadersListAdapter: LeadersListAdapter
     private lateinit var scanButton: Button
 
-    // Dependencies are looked up in the Kodein container by their type token
+    // Dependencies are looked up in the Kodein container by their type
     private val gameService: QrCodeGameApi = KodeinHolder.getDirect()!!
             .instance<QrCodeGameApi>()
     private val storage: LocalStorage = KodeinHolder.getDirect()!!
