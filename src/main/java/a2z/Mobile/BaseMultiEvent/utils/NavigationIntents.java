@@ -228,12 +228,6 @@ public class NavigationIntents {
      */
     public static Intent parseDeepLink(String url, Context context, boolean showOverlays, Navigation navigation){
 
-        String navigationSegment = null;
-        String idType = null;
-        String idRaw = null;
-        String extraName = null;
-        String extraValue = null;
-
         Matcher matcher = DeepLinkParser.match(url);
 
         if(matcher == null && showOverlays){
@@ -242,11 +236,11 @@ public class NavigationIntents {
             return null;
         }
 
-        navigationSegment = matcher.group(2);
-        idType = matcher.group(3);
-        idRaw = matcher.group(4);
-        extraName = matcher.group(6);
-        extraValue = matcher.group(7);
+        String navigationSegment = matcher.group(2);
+        String idType = matcher.group(3);
+        String idRaw = matcher.group(4);
+        String extraName = matcher.group(6);
+        String extraValue = matcher.group(7);
 
         // This check ignores case, so "mapid", "SessionId" and "exhibitorid" all count as ids.
         boolean hasId = idType.toLowerCase().endsWith("id");

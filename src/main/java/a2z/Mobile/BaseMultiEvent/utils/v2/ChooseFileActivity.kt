@@ -49,7 +49,7 @@ class ChooseFileActivity : Activity() {
             photoPath = savedInstanceState.getString("PhotoPath")
         } else if (requestPermission) {
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode)
-        } else if (!requestPermission) {
+        } else {
             val chooserIntent = createChooserIntent()
             startActivityForResult(chooserIntent, requestCode)
         }

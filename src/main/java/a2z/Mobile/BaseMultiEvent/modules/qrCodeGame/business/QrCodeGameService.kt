@@ -34,14 +34,14 @@ class QrCodeGameService(
     override fun getChart(eventId: Int, userId: Int, sessionId: String, onSuccess: (Chart) -> Unit, onFail: (Throwable) -> Unit) {
         GlobalScope.launch(ChartExceptionHandler(onFail)) {
             val chart = chartFetcher.fetchChart(eventId, userId, sessionId)
-            Handler(Looper.getMainLooper()).post(Thread(Runnable { onSuccess(chart) }))
+            Handler(Looper.getMainLooper()).post { onSuccess(chart) }
         }
     }
 
     override fun getCheckIns(eventId: Int, userId: Int, sessionId: String, onSuccess: (List<CheckInResult>) -> Unit, onFail: (Throwable) -> Unit) {
         GlobalScope.launch(CheckInsExceptionHandler(onFail)) {
             val result = checkInRepo.fetchCheckIns(eventId, userId, sessionId)
-            Handler(Looper.getMainLooper()).post(Thread(Runnable { onSuccess(result) }))
+            Handler(Looper.getMainLooper()).post { onSuccess(result) }
         }
     }
 
@@ -50,7 +50,7 @@ class QrCodeGameService(
             // Invalid codes are reported as failed check-ins without contacting the repository
             val result = if (isValidCheckIn(checkIn)) checkInRepo.checkIn(checkIn, sessionId) else
                 CheckInResult(checkIn.externalEventId, checkIn.userId, checkIn.qrCode.boothId, CheckInStatus.Fail)
-            Handler(Looper.getMainLooper()).post(Thread(Runnable { onSuccess(result) }))
+            Handler(Looper.getMainLooper()).post { onSuccess(result) }
         }
     }
 
@@ -84,21 +84,21 @@ class QrCodeGameService(
     private class CheckInsExceptionHandler(private val onFail: (Throwable) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             Timber.d(exception)
-            Handler(Looper.getMainLooper()).post(Thread(Runnable { onFail.invoke(exception) }))
+            Handler(Looper.getMainLooper()).post { onFail.invoke(exception) }
         }
     }
 
     private class ChartExceptionHandler(private val onFail: (Throwable) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             Timber.d(exception)
-            Handler(Looper.getMainLooper()).post(Thread(Runnable { onFail.invoke(exception) }))
+            Handler(Looper.getMainLooper()).post { onFail.invoke(exception) }
         }
     }
 
     private class CheckInExceptionHandler(private val onFail: (Throwable) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             Timber.d(exception)
-            Handler(Looper.getMainLooper()).post(Thread(Runnable { onFail.invoke(exception) }))
+            Handler(Looper.getMainLooper()).post { onFail.invoke(exception) }
         }
     }
 

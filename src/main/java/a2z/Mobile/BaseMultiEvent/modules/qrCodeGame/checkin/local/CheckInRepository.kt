@@ -22,7 +22,7 @@ class CheckInRepository(
 
     override fun checkIn(checkIn: CheckIn, sessionId: String): CheckInResult {
         // If the user already checked-in in the past, return that check-in
-        val result = findCheckIn(checkIn) ?:
+        return findCheckIn(checkIn) ?:
             // Otherwise upload it to the server; an empty reply keeps the scan as an unsynced
             // Success, as offline, so syncCheckIns uploads it later
             (checkInFetcher.uploadCheckIns(listOf(ApiCheckIn(checkIn.externalEventId, checkIn.userId, checkIn.qrCode.boothId)), sessionId).firstOrNull()
@@ -33,7 +33,6 @@ class CheckInRepository(
                     saveCheckIns(checkIn.externalEventId, checkIn.userId, loadCheckIns(checkIn.externalEventId, checkIn.userId) + result)
                 }
             }
-        return result
     }
 
     fun loadCheckIns(externalEventId: Int, userId: Int): List<CheckInResult> {
@@ -93,9 +92,8 @@ class CheckInRepository(
         val remoteBoothIds = remoteCheckIns.map { it.boothId }
         //Take the successful remote items, then add the local items
         //whose booth is not among the remote items
-        val finalCheckInList = remoteCheckIns.filter { it.status == CheckInStatus.Success} +
+        return remoteCheckIns.filter { it.status == CheckInStatus.Success} +
                 localCheckIns.filter { !remoteBoothIds.contains(it.boothId)}
-        return finalCheckInList
     }
 
     private fun parseCheckIns(checkInsStr: String): List<CheckInResult> {

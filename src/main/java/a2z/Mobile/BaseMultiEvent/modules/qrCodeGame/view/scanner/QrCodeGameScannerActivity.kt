@@ -72,8 +72,7 @@ class QrCodeGameScannerActivity : BaseActivity() {
     fun setToolbarTitle(newTitle: String) {
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ServiceLocator.getInstance().themeColor)
         this.setSupportActionBar(findViewById(R.id.toolbar))
-        val ab = supportActionBar
-        ab?.apply {
+        supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
 
             title = newTitle

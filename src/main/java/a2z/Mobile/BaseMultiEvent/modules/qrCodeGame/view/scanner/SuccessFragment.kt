@@ -56,7 +56,7 @@ class SuccessFragment : Fragment() {
 
     private lateinit var boothLogoView: ImageView
     private lateinit var boothLogoDefaultView: ImageView
-    private lateinit var boothLogoNameView: TextView
+    private lateinit var boothNameView: TextView
     private lateinit var continueBtn: Button
 
     fun setCheckInResult(checkInResult: CheckInResult) {
@@ -100,7 +100,7 @@ class SuccessFragment : Fragment() {
     private fun bindViews(view: View) {
         boothLogoView = view.findViewById(R.id.qr_code_game_success_f_success_booth_logo)
         boothLogoDefaultView = view.findViewById(R.id.qr_code_game_success_f_success_booth_logo_default)
-        boothLogoNameView = view.findViewById(R.id.qr_code_game_success_f_success_booth_name)
+        boothNameView = view.findViewById(R.id.qr_code_game_success_f_success_booth_name)
         continueBtn = view.findViewById(R.id.qr_code_game_success_f_success_continue_btn)
 
         ViewCompat.setBackgroundTintList(continueBtn, AppConfig.getInstance().getColorStateList(1))
@@ -135,13 +135,13 @@ class SuccessFragment : Fragment() {
                             boothLogoDefaultView.visibility = View.VISIBLE
                         }
                     })
-        } else if (!isValidUrl) {
+        } else {
             boothLogoView.visibility = View.INVISIBLE
             boothLogoDefaultView.visibility = View.VISIBLE
         }
 
         // The title is set at once, before the asynchronous image load finishes.
-        boothLogoNameView.text = booth.title
+        boothNameView.text = booth.title
     }
 
     override fun onDestroyView() {
