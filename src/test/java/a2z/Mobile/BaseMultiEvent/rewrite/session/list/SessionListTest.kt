@@ -110,14 +110,17 @@ class SessionListTest {
     @Test
     fun starringUpdatesTheRowAtOnceAndTheServer() {
         signIn()
+        server.itineraries.add(JsonParser.parseString("{ContactId: 1, SessionID: 202}").asJsonObject)
         val vm = load(SessionListFragment.Config(showDateHeaders = false))
+        // The list's own itinerary fetch lands first, as it does before a user can tap
+        waitUntil { storage.currentEventUser.itinerarySessionIds.isNotEmpty() }
         vm.toggleItinerary(vm.uiState.value.items.first { it.id == 203 })
         assertTrue(vm.uiState.value.items.first { it.id == 203 }.isFavorite)
         waitUntil { vm.events.value != null }
 
         assertEquals(ShowMessage("Added to your schedule"), vm.events.value)
-        assertEquals(listOf(1 to 203), server.itineraries.map { it["ContactId"].asInt to it["SessionID"].asInt })
-        assertEquals(setOf(203), storage.currentEventUser.itinerarySessionIds)
+        assertEquals(listOf(1 to 202, 1 to 203), server.itineraries.map { it["ContactId"].asInt to it["SessionID"].asInt })
+        assertEquals(setOf(202, 203), storage.currentEventUser.itinerarySessionIds)
     }
 
     @Test
