@@ -112,7 +112,7 @@ class SessionListTest {
         signIn()
         server.itineraries.add(JsonParser.parseString("{ContactId: 1, SessionID: 202}").asJsonObject)
         val vm = load(SessionListFragment.Config(showDateHeaders = false))
-        // The list's own itinerary fetch lands first, as it does before a user can tap
+        // The list's own itinerary fetch lands before the tap, else its older reply replaces the star
         waitUntil { storage.currentEventUser.itinerarySessionIds.isNotEmpty() }
         vm.toggleItinerary(vm.uiState.value.items.first { it.id == 203 })
         assertTrue(vm.uiState.value.items.first { it.id == 203 }.isFavorite)
